@@ -951,7 +951,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
      * loads main_boel and sets no country listener, and a location search starts whenever gpsP and
      * pLocOn are both true.
      */
-    private void showMain(boolean gpsP) {
+    public void showMain(boolean gpsP) {
         inMain = true;
         invalidateOptionsMenu();
 

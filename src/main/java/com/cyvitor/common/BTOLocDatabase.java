@@ -9,6 +9,7 @@ import global.Global;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Reads the asset-shipped BTOLoc.db. Both query helpers return null, not an empty cursor, when no

@@ -2,6 +2,7 @@ package com.cyvitor.common
 
 import android.content.Context
 
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
 import global.Common
@@ -39,6 +40,20 @@ class DbGetData {
     private var ctyList = emptyList<cty>()
     private var wList = emptyList<Word>()
     private var lList = emptyList<loc>()
+
+    /**
+     * The last result of BaseActivity's word matching, and the fallback query it runs next (set by
+     * setQuery / setQueryMOB).
+     */
+    var matches: List<LocData>? = null
+    private var fallbackSql = ""
+    private var fallbackArgs: Array<out Any?> = emptyArray()
+
+    /**
+     * The database itself, for direct DAO calls such as db.dictDao().
+     */
+    val db: DictionaryRoomDb
+        get() = DictionaryRoomDb.getDatabase(context)
 
     /**
      * Runs ioFun on the IO dispatcher as a child of the given scope. Callers here await it, then
@@ -149,5 +164,51 @@ class DbGetData {
 
     fun setContext(con: Context) {
         context = con
+    }
+
+    /**
+     * Fills Common's startup lists (sounds, extra pictures, reference points, country statuses and
+     * the common species).
+     */
+    suspend fun loadWordList() {
+        loadOnCreateLists(this)
+    }
+
+    /**
+     * Fills Common.WLLIST with the locmain rows of the region Common.reg.
+     */
+    suspend fun timeLookup() {
+        Common.WLLIST = getWLList()
+    }
+
+    suspend fun getBTODCombR(q: SimpleSQLiteQuery?): List<LocData> {
+        return getWList(q!!)
+    }
+
+    /**
+     * Sets the fallback query: the dictionary rows matching sel, with selArgs bound in order,
+     * sorted by name when search is true (as getWordMatches builds its query). sql, the query that
+     * found nothing, is not reused.
+     */
+    fun setQuery(sel: String, selArgs: Array<String?>, sql: String, search: Boolean) {
+        fallbackSql = "SELECT distinct * FROM dictionary where $sel"
+        if (search) fallbackSql += " order by suggest_text_1"
+        fallbackArgs = selArgs
+    }
+
+    fun getQuery(): String {
+        return fallbackSql
+    }
+
+    fun getQueryParams(): Array<out Any?> {
+        return fallbackArgs
+    }
+
+    fun setQueryMOB(sel: String, selArgs: Array<String?>, sql: String, search: Boolean) {
+        setQuery(sel, selArgs, sql, search)
+    }
+
+    fun getQueryMOB(): String {
+        return getQuery()
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import global.Global;
 
 import java.util.HashMap;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Contains logic to return specific words from the Dictionary, and

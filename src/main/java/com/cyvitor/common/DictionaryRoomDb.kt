@@ -22,6 +22,11 @@ abstract class DictionaryRoomDb : RoomDatabase() {
     abstract fun pcDao(): PCDao
     abstract fun wordLDao(): WLocDao
 
+    /**
+     * The word DAO under the name BaseActivity's word matching uses (getBTOD, getBTODCombR).
+     */
+    fun dictDao(): WordDao = wordDao()
+
     companion object {
         @Volatile
         private var instance: DictionaryRoomDb? = null

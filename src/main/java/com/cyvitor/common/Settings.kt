@@ -21,7 +21,7 @@ import global.Global
 class Settings : BaseActivity() {
 
     private var mSCheckBox: CheckBox? = null
-    private val sPREFS_NAME = Global.PAppS5 + "Prefs"
+    private val sPREFS_NAME = Global.pAppS5 + "Prefs"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val sharedPrefs = getSharedPreferences(sPREFS_NAME, Context.MODE_PRIVATE)
@@ -80,12 +80,12 @@ class Settings : BaseActivity() {
 
         // The consent button and its text are shown only when ads are on and the network is "A";
         // otherwise both are removed from the layout.
-        if (Global.PAD_NETWORK == "A") {
-            if (Global.PADS) {
+        if (Global.pAD_NETWORK == "A") {
+            if (Global.pADS) {
                 setADC_TEXT()
                 val settings = this
                 aDConfirm.setOnClickListener { _ ->
-                    FASend.sendFA("admob_consent", "asking_for_admob_consent_settings", Global.PADMOB_PS_ADS.toString())
+                    FASend.sendFA("admob_consent", "asking_for_admob_consent_settings", Global.pADMOB_PS_ADS.toString())
                     settings.requestConsent()
                 }
             } else {
@@ -99,10 +99,10 @@ class Settings : BaseActivity() {
 
 
         // An ad is loaded only for network "A", even when ads are on.
-        if (Global.PADS) {
+        if (Global.pADS) {
             val adLayout = findViewById<LinearLayout>(Common.RADMOBLAYOUTS)
 
-            if (Global.PAD_NETWORK == "A") {
+            if (Global.pAD_NETWORK == "A") {
                 super.loadAd(adLayout)
             }
         }
@@ -150,7 +150,7 @@ class Settings : BaseActivity() {
         WebView(this).resumeTimers()
 
 
-        if (Global.PADS) {
+        if (Global.pADS) {
             if (Global.pDEBUG) Log.d(TAG, "onResume - Ad - resuming adView")
             adView.resume()
         }

@@ -36,13 +36,13 @@ class WildLifeDictionary : BaseActivity() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     FASend.sendFA("loc_browse", "loc_settings_change", "User Changed Location to on")
-                    setPLocOn(true)
+                    pLocOn = true
                     showMain(true)
                     allsh = true
                 }
                 Activity.RESULT_CANCELED -> {
                     FASend.sendFA("loc_browse", "loc_settings_change", "User didn't change Location")
-                    setPLocOn(false)
+                    pLocOn = false
                 }
             }
         }
@@ -50,9 +50,9 @@ class WildLifeDictionary : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
 
-        if (Global.pDEBUG) Log.d(TAG, "In mInf wl inCreate : " + menu + " : " + Global.PADS + " : " + inMain)
+        if (Global.pDEBUG) Log.d(TAG, "In mInf wl inCreate : " + menu + " : " + Global.pADS + " : " + inMain)
         val inflater = menuInflater
-        if (!Global.PADS) {
+        if (!Global.pADS) {
             inflater.inflate(Common.ROPTIONS_MENU_NA, menu)
         } else if (inMain) {
             inflater.inflate(Common.ROPTIONS_MENU_AM, menu)
@@ -68,13 +68,13 @@ class WildLifeDictionary : BaseActivity() {
      * Global.PADS and inMain after the first inflate.
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        if (Global.pDEBUG) Log.d(TAG, "In mInf wl prepOpt : $menu : " + Global.PADS)
+        if (Global.pDEBUG) Log.d(TAG, "In mInf wl prepOpt : $menu : " + Global.pADS)
         menu.clear()
-        if (Global.pDEBUG) Log.d(TAG, "In mInf wl prepOpt : " + menu + " : " + Global.PADS)
+        if (Global.pDEBUG) Log.d(TAG, "In mInf wl prepOpt : " + menu + " : " + Global.pADS)
 
         val inflater = menuInflater
 
-        if (!Global.PADS) {
+        if (!Global.pADS) {
             inflater.inflate(Common.ROPTIONS_MENU_NA, menu)
         } else if (inMain) {
             inflater.inflate(Common.ROPTIONS_MENU_AM, menu)
@@ -89,10 +89,10 @@ class WildLifeDictionary : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        setUserIsInteracting(false)
+        userIsInteracting = false
         // Amazon product data is requested only in the Amazon environment and while PAMZ_ONCE is
         // false, with a set of every MySku's sku string.
-        if (BaseActivity.isAmazonEnv() && !Global.PAMZ_ONCE) { //initiate Amazon
+        if (BaseActivity.isAmazonEnv() && !Global.pAMZ_ONCE) { //initiate Amazon
             if (Global.pDEBUG) Log.i(TAG, "onStart: call getProductData for Amazon skus: " + Arrays.toString(MySku.values()) + " 3 ")
             val skus = HashSet<String>()
             for (mySku in MySku.values()) {

@@ -190,7 +190,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // i is not looked up again after getWordMatches, so an unmatched keyword still reaches
             // finish() below.
             if (i == -1 && keyword != null) {
-                getWordMatches(Common.ButtC, keyword, Common.PTypeF, Common.pexcR, Filters.fltStrH,
+                getWordMatches(Common.buttC, keyword, Common.pTypeF, Common.pexcR, Filters.fltStrH,
                         "%" + Filters.fltStrC + "%", Filters.fltStrS, Filters.fltStrMH,
                         county, false)
             }
@@ -233,7 +233,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 strPicMP = Common.MPLIST[picIndex].addval4
                 strCCMP = Common.MPLIST[picIndex].addval5
                 pname = getPNAME(Common.MPLIST[picIndex].addval1.substring(30).lowercase(Locale.UK).trim())
-                mplistPic = Global.PAppS4 + "_" + pname + "_a1.jpg"
+                mplistPic = Global.pAppS4 + "_" + pname + "_a1.jpg"
 
             }
             val inflater = LayoutInflater.from(this)
@@ -265,18 +265,18 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             if (Common.isTablet()) {
                 wordN.textSize = 30F
             }
-            if (Global.PAppS5.equals("BOE", ignoreCase = true)) {
+            if (Global.pAppS5.equals("BOE", ignoreCase = true)) {
                 wordN.text = bName + " (" + Common.WLIST[i].addval10 + ")"
             }
             Common.PWord = Common.WLIST[i].suggest_text_1
-            FASend.sendFA("ui_action", "word_chosen", Common.PWord + " : " + Common.PlocText)
+            FASend.sendFA("ui_action", "word_chosen", Common.PWord + " : " + Common.plocText)
             wordD.text = Common.WLIST[i].suggest_text_2
             if (!Common.isTablet() && Common.pCtry.equals("europe", ignoreCase = true)) {
                 wordD.textSize = 12F
                 wordD.setEms(100)
                 wordD.setPadding(0, 0, 0, 0)
             }
-            if (!Global.PAppS5.equals("BOE", ignoreCase = true)) {
+            if (!Global.pAppS5.equals("BOE", ignoreCase = true)) {
                 if (!Common.WLIST[i].addval11.equals("N/A", ignoreCase = true))
                     wordLS.text = Common.WLIST[i].addval11
             } else {
@@ -284,7 +284,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     wordD.text = Common.WLIST[i].suggest_text_2
                 } else {
                     var stat = ""
-                    if (Common.ButtC == "BL") {
+                    if (Common.buttC == "BL") {
                         val listR = Common.WLLIST.filter { cty -> cty.name == Common.WLIST[i].suggest_text_1 }
                         // listR[0] requires a WLLIST entry with this exact name. Season codes
                         // other than the two listed show as Resident.
@@ -409,10 +409,10 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 // pname. When addval3 is "np", pname keeps the MPLIST value, which is empty if
                 // there is no extra picture.
                 pname = getPNAME(Common.WLIST[i].addval1.substring(30).lowercase(Locale.UK).trim())
-                pname2 = Global.PAppS4 + "_" + pname + ".jpg"
+                pname2 = Global.pAppS4 + "_" + pname + ".jpg"
             }
             if (Common.WLIST[i].suggest_text_1.equals("Pied Wagtail", ignoreCase = true)) {
-                pname2 = Global.PAppS4 + "_pied_wagtail.jpg"
+                pname2 = Global.pAppS4 + "_pied_wagtail.jpg"
             }
             if (Global.pDEBUG) Log.d(TAG, "pname now = |$pname2|$mplistPic|")
             if (picIndex >= 0) {
@@ -518,7 +518,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                                     // activity instance.
                                     if (!scrolled) {
                                         FASend.sendFA("ui_action", "scrolling_picture",
-                                                bName + " : " + Common.PlocText)
+                                                bName + " : " + Common.plocText)
                                         scrolled = true
                                     }
                                     if (strTypeMP.equals("F", true)) {
@@ -551,7 +551,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                                 if (p0 > middle) {
                                     if (!scrolled) {
                                         FASend.sendFA("ui_action", "scrolling_picture",
-                                                bName + " : " + Common.PlocText)
+                                                bName + " : " + Common.plocText)
                                         scrolled = true
                                     }
                                     if (pPlumageNow.equals("W", ignoreCase = true)) {
@@ -608,14 +608,14 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             val butt = findViewById<View>(Common.RID_BUTTON_SONG) as Button
             // The song button stays visible only when an ogg or mp3 asset exists for pname. openFd
             // also fails on an asset stored compressed, so such a file counts as missing.
-            var pname3 = Global.PAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
+            var pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
             try {
                 assets.openFd(pname3)
                 butt.isEnabled = true
                 butt.visibility = View.VISIBLE
             } catch (e: IOException) {
                 try {
-                    pname3 = Global.PAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
+                    pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
                     assets.openFd(pname3)
                     butt.isEnabled = true
                     butt.visibility = View.VISIBLE
@@ -661,8 +661,8 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 ll.setPadding(0, 0, 0, 0)
             }
             val adLayout = findViewById<LinearLayout>(Common.RID_ADMOBLAYOUTW)
-            if (Global.PADS) {
-                val adNWN = Global.PAD_NETWORK
+            if (Global.pADS) {
+                val adNWN = Global.pAD_NETWORK
                 if (adNWN == "A") {
                     loadAd(adLayout!!)
                     if (Common.isTablet()) {
@@ -853,7 +853,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             mediaController = MyMediaController(this)
 
             var name3 = name2
-            var name = Global.PAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".ogg"
+            var name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".ogg"
             if (Global.pDEBUG) Log.d(TAG, "Link Strs : $soundAuth : $soundPic : $soundCc")
             // A null sound licence becomes "NONE", so GetPicLinkStr gives a plain credit instead
             // of throwing on the null.
@@ -885,7 +885,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // Fall back to an mp3 recording when the ogg one is missing or unplayable
             if (!couldPlayOgg) {
                 try {
-                    name = Global.PAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".mp3"
+                    name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".mp3"
                     val afd2 = assets.openFd(name)
                     mediaPlayer!!.setDataSource(afd2.fileDescriptor, afd2.startOffset, afd2.length)
                     mediaPlayer!!.prepare()
@@ -930,7 +930,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 }
                 if (progress == 100) {
                     check = true
-                    activity!!.title = Global.PAppS1
+                    activity!!.title = Global.pAppS1
                     dialog?.dismiss()
                 }
             }
@@ -945,8 +945,8 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             adView.destroy()
         }
         val adLayout = findViewById<LinearLayout>(Common.RID_ADMOBLAYOUTWV)
-        if (Global.PADS) {
-            val adNWN = Global.PAD_NETWORK
+        if (Global.pADS) {
+            val adNWN = Global.pAD_NETWORK
             if (adNWN == "A") loadAd(adLayout!!)
         } else {
             adView.visibility = View.GONE
@@ -1000,7 +1000,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         if (Global.pDEBUG) Log.d(TAG,
                 "h and w now : " + height + " : " + width + ": " + viewHeight + " : " + vW)
         val bitmap: Bitmap
-        bitmap = decodeSampledBitmapFromUri(path, vW, viewHeight)
+        bitmap = decodeSampledBitmapFromUri(path, vW, viewHeight)!!
         val sView = LinearLayout(applicationContext)
         sView.layoutParams = LinearLayout.LayoutParams(vW, viewHeight)
         val gestureView = GestureImageView(applicationContext)
@@ -1129,10 +1129,10 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
     }
 
     override fun onResume() {
-        if (Global.pDEBUG) Log.d(TAG, "In onResume adView $adView : ${Global.PADS}")
+        if (Global.pDEBUG) Log.d(TAG, "In onResume adView $adView : ${Global.pADS}")
         super.onResume()
         WebView(this).resumeTimers()
-        if (Global.PADS) {
+        if (Global.pADS) {
             if (Global.pDEBUG) Log.d(TAG, "onResume - Ad - resuming adView")
             adView.resume()
         }
@@ -1239,7 +1239,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
          * Turns a lowercased name into an asset file stem. For example, "bewick's swan" becomes
          * "bewick_s_swan", and "ü" becomes "u".
          */
-        fun getPNAME(instring : String) : String
+        @JvmStatic fun getPNAME(instring : String) : String
         {
             return instring.replace("-", "_").replace("'", "_").replace("ü", "u").replace(" ", "_")
         }
