@@ -187,12 +187,12 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         if (extras != null) {
             val keyword = extras.getString("word")
             i = Common.WLIST.indexOfFirst { it.suggest_text_1 == keyword }
-            // i is not looked up again after getWordMatches, so an unmatched keyword still reaches
-            // finish() below.
+            // An unmatched keyword loads the matches, then i is looked up again in them.
             if (i == -1 && keyword != null) {
                 getWordMatches(Common.buttC, keyword, Common.pTypeF, Common.pexcR, Filters.fltStrH,
                         "%" + Filters.fltStrC + "%", Filters.fltStrS, Filters.fltStrMH,
                         county, false)
+                i = Common.WLIST.indexOfFirst { it.suggest_text_1 == keyword }
             }
         }
         else
@@ -239,10 +239,10 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             val inflater = LayoutInflater.from(this)
             if (picIndex < 0) {
                 wordView = inflater.inflate(Common.RLAYOUT_WORD, null) as RelativeLayout
-                Common.PWAVIEW = findViewById(Common.RID_WORDVIEW)
+                Common.PWAVIEW = wordView?.findViewById(Common.RID_WORDVIEW)
             } else {
                 wordView = inflater.inflate(Common.RLAYOUT_WORD_GALL, null) as RelativeLayout
-                Common.PWAVIEW = findViewById(Common.RID_WORDVIEW_GALL)
+                Common.PWAVIEW = wordView?.findViewById(Common.RID_WORDVIEW_GALL)
             }
             webViewLayout = inflater.inflate(Common.RLAYOUT_WEBVIEW, null) as RelativeLayout
             setContentView(wordView)
