@@ -706,8 +706,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         val ratingButtonListener = object : Appirater_Multi_Market.RatingButtonListener {}
         Appirater_Multi_Market.appLaunched(this, ratingButtonListener)
 
-        // In a store environment other than Amazon, pADS is set to true here after the bought
-        // check above may have set it to false. In the Amazon environment with pAMZ_ONCE already
+        // In a store environment other than Amazon, pADS is set here again from the _BOUGHT flag
+        // of the bought check above. In the Amazon environment with pAMZ_ONCE already
         // true, neither branch runs.
         if (isAmazonEnv() && !pAMZ_ONCE)
         {
@@ -727,7 +727,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         else if (!isAmazonEnv())
         {
             pAMZ_ONCE = true
-            pADS = true
+            pADS = !settings.getBoolean(pAppS5 + "_BOUGHT", false)
 
             // The billing lifecycle observer is added before the view model's buy event is
             // observed. Null params are ignored, and observe(this) stops delivery once this
