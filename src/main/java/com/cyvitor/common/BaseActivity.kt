@@ -1308,10 +1308,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                             if (Global.pDEBUG) Log.d(
                                 "BaseActivity", "AdMobC User left adFree : " + Global.pADS
                             )
-                            object : Thread() {
-                                override fun run() {
-                                }
-                            }.start()
+                            ConsentRetryThread(this@BaseActivity).start()
                         } else {
 
                             when (consentStatus) {

@@ -93,8 +93,13 @@ class BillingClientLifecycle private constructor(private val app: Application) :
         }
     }
 
+    /**
+     * The answer of a billing flow: Common.PADMOB_BNA_RES becomes 1 when it brought purchases, else
+     * 2 (not bought), after which ConsentRetryThread asks for consent again.
+     */
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
         if (Global.pDEBUG) Log.d(TAG, "onPurchasesUpdated: " + billingResult.responseCode + " : " + list?.size)
+        Common.PADMOB_BNA_RES = if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) 1 else 2
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
             val owned = HashMap(purchases)
             for (purchase in list) for (sku in purchase.skus) owned[sku] = purchase
