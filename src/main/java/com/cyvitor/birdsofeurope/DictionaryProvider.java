@@ -169,7 +169,7 @@ public class DictionaryProvider extends ContentProvider {
 
     /**
      * The text is lowercased in the default locale. SUGGEST_COLUMN_INTENT_DATA_ID is aliased to
-     * rowid by the projection map, so a chosen suggestion carries its row id.
+     * the word by the projection map, so a chosen suggestion carries the bird's name.
      */
     private Cursor getSuggestions(String query, String type, char specieType) {
         query = query.toLowerCase(Locale.getDefault());

@@ -95,7 +95,7 @@ public class DictionaryDatabase {
         // adapters and suggestions need.
         map.put(BaseColumns._ID, "rowid AS " +
                 BaseColumns._ID);
-        map.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, "rowid AS " +
+        map.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, KEY_WORD + " AS " +
                 SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
         map.put(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, "rowid AS " +
                 SearchManager.SUGGEST_COLUMN_SHORTCUT_ID);
