@@ -1651,7 +1651,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             PCACount = Common.WLIST.size + 1
 
             if (pLoc.equals("N/A", true)) {
-                if (pAppS5.equals("BOE", true)) {
+                if (pAppS5.equals("BOE", true) && !search) {
                     if (mTextView != null) mTextView?.text = pCtry + " : " + PCACount + " results"
                 } else  if (mTextView != null) mTextView?.text = search_text_1
             } else if (pLoc.contains("ALL")) {
@@ -1811,6 +1811,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				matchesY.addAll(db.matches!!)
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MObi 6 " + matchesY.size)
 			}
+			Common.WLIST = matchesY
 		} finally {
 		}
 	}
