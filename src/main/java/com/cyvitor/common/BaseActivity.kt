@@ -1646,9 +1646,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 "In showResults, are results for query " + query + " : " + WCount + " : " + county
             )
 
-            // The displayed count is one more than the list size, e.g. 12 words shows "13
-            // results".
-            PCACount = Common.WLIST.size + 1
+            PCACount = Common.WLIST.size
 
             if (pLoc.equals("N/A", true)) {
                 if (pAppS5.equals("BOE", true)) {
@@ -1991,14 +1989,14 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 			val startTimeC = System.currentTimeMillis()
 			// runBlocking holds the calling thread until the query chain finishes.
 			runBlocking {
-				wordMatchesMob(db, sqlq1, sqlq2, sqlq3, sel, selArgs, sql)
+				loadWordMatchesAll(db, sqlq1, sqlq2, sqlq3, StringBuilder(sel), selArgs, sql)
 			}
 			val elapsedTimeC = System.currentTimeMillis() - startTimeC
 			if (Global.pDEBUG) Log.d(TAG, "runBlocking MOB $elapsedTimeC")
 		} else {
 			val startTime = System.currentTimeMillis()
 			runBlocking {
-				wordMatchesMain(db, sqlq, sel, selArgs, sql)
+				loadWordMatchesSingle(db, sqlq, StringBuilder(sel), selArgs, sql)
 			}
 			val elapsedTimeA = System.currentTimeMillis() - startTime
 			if (Global.pDEBUG) Log.d(TAG, "runBlocking MAIN $elapsedTimeA")
@@ -3417,9 +3415,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 } else {
                     val cty = Common.CTYLIST.filter { pLine: cty -> pLine.cty.equals(Common.pCtry) }
                     val regl = cty.filter { pLine: cty -> pLine.name.equals(current.suggest_text_1) }
-                    // The current country's list must contain this word, or regl[0] throws
-                    // IndexOutOfBoundsException.
-                    ctext = regl[0].stat
+                    // A word missing from the current country's list gets no status.
+                    if (regl.isNotEmpty()) ctext = regl[0].stat
                     ctext = current.addval6 + " : " + ctext
                     if (Global.pDEBUG) Log.d("BaseActivity", "Q stat BOE 3: " + regl.size + " : " + ctext )
                 }

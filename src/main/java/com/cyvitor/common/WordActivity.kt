@@ -716,9 +716,8 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     "In buttonf click : " + Common.PPos + " : " + Common.PCACount + " : ")
 
             val intent = Intent(activity, WordActivity::class.java)
-            // Forward stops at index PCACount - 2. For example, with PCACount 10 the last
-            // reachable position is 8. Back stops at 0.
-            if (Common.PPos < Common.PCACount - 2) {
+            // Forward stops at index PCACount - 1, the last row. Back stops at 0.
+            if (Common.PPos < Common.PCACount - 1) {
                 Common.PPos++
                 val keyword = Common.WLIST[Common.PPos].suggest_text_1
                 intent.putExtra("word", keyword)
