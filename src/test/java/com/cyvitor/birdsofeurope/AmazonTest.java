@@ -48,6 +48,8 @@ public class AmazonTest {
 
         assertTrue(Global.pAMZ_ONCE);
         assertTrue(Global.pADS);
+        a.invalidateOptionsMenu(); // the menu is prepared again when it opens
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(BillingTest.menu(a).findItem(R.id.gonoads));
     }
 }
