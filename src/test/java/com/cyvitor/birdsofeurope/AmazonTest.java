@@ -15,6 +15,7 @@ import global.Common;
 import global.Global;
 import java.lang.reflect.Field;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmazonTest {
+    @Before
     @After
     public void reset() {
         Global.INSTANCE.setPAMZT(false);
