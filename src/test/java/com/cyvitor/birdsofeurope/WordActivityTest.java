@@ -140,6 +140,14 @@ public class WordActivityTest {
     }
 
     @Test
+    public void birdMissingFromTheListIsLookedUp() {
+        Common.INSTANCE.setWLIST(Common.INSTANCE.getWLIST().subList(0, 1));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WordActivity.class).putExtra("word", "Robin");
+        Activity w = Robolectric.buildActivity(WordActivity.class, i).setup().get();
+        assertTrue(text(w, R.id.word).startsWith("Robin ("));
+    }
+
+    @Test
     public void galleryBirdSwitchesCaptionAtMiddle() {
         Activity w = open(indexOf("Mallard"));
         ViewGroup gallery = w.findViewById(R.id.mygallery);
