@@ -2519,6 +2519,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 pLocOn = false
                 showMain(true)
                 allsh = true
+                showResults("*", Common.pTypeF, Common.pexcR, county, false)
                 pLoc = "Browse Location - No location found (NO PROVIDER), showing ALL "
                 mTextView!!.text = pLoc
                 Toast.makeText(
@@ -2548,6 +2549,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             task.addOnCompleteListener { task1 ->
                 if (Global.pDEBUG) Log.d("BaseActivity", "Location Settings - in completion ")
                 try {
+                    task1.getResult(ApiException::class.java)
                     // Only fine location is checked here. With coarse alone granted, this
                     // completion changes nothing.
                     if (ContextCompat.checkSelfPermission(activity,
@@ -3070,26 +3072,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 client!!.removeLocationUpdates(mLocationCallback)
                 if (Global.pDEBUG) Log.d(TAG, "Calling Fused Last Location ")
                 client!!.lastLocation
-                        .addOnSuccessListener {location: Location? ->
-                            if (Global.pDEBUG) Log.d(TAG, "Fused In Running get last ")
-                            // A null last location ends here without another callback, because the
-                            // null result was already delivered by run().
-                            if (location == null) {
-                                if (Global.pDEBUG) Log.d(TAG, "In Fused Get last is null")
-                                return@addOnSuccessListener
-                            }
-                            if (Global.pDEBUG) Log.d(TAG, "In Fused setting pLat and pLon to  " + location!!.latitude + " " + location.longitude)
-
-                            if (Global.pDEBUG) Log.d(TAG, "********* Setting locationEnabled **********")
-                            // pLocOn is only ever set to true in this class, and only after a
-                            // non-null fix.
-                            pLocOn = true
-                            locationResult!!.gotLocation(location)
-                        }
-                // This runs right after the asynchronous last-location request is issued, so
-                // callers always get gotLocation(null) first. A non-null fix may follow in a
-                // second call. gotLocation must accept null and tolerate being called twice.
-                locationResult!!.gotLocation(null)
+                        .addOnSuccessListener(FusedLastLocationCallback(this@BaseActivity, this@MyFusedLocation)::invoke)
             }
         }
 
@@ -3115,6 +3098,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
              */
             var locationListenerGps: android.location.LocationListener = object : android.location.LocationListener {
                 override fun onLocationChanged(location: Location) {
+                    if (dialog!!.isShowing) {
+                        getLocText(location.latitude, location.longitude)
+                    }
                     timer1?.cancel()
                     ploc = location
                     locationResult?.gotLocation(location)
@@ -3124,6 +3110,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             }
             var locationListenerNetwork: android.location.LocationListener = object : android.location.LocationListener {
                 override fun onLocationChanged(location: Location) {
+                    if (dialog!!.isShowing) {
+                        getLocText(location.latitude, location.longitude)
+                    }
                     timer1?.cancel()
                     ploc = location
                     locationResult?.gotLocation(location)

@@ -6,8 +6,8 @@ import android.util.Log
 import global.Global
 
 /**
- * Receives the last known fused location; a null location only sends analytics events and never
- * calls gotLocation.
+ * Receives the last known fused location; a null location sends analytics events and reports
+ * gotLocation(null).
  */
 class FusedLastLocationCallback(
   private val activity: BaseActivity,
@@ -42,6 +42,7 @@ class FusedLastLocationCallback(
         )
       }
       FASend.sendFA("loc_browse", "fused_location", "GetLastLocation : No Last Location")
+      fusedLocation.locationResult!!.gotLocation(null)
     }
   }
 }

@@ -29,9 +29,9 @@ class WildLifeDictionary : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (Global.pDEBUG) Log.d(TAG, "In onActivityResult = $requestCode : $resultCode")
-        // Request code 1 is the location settings request. OK turns location on, shows the main
+        // Request code 2001 is the location settings request. OK turns location on, shows the main
         // view and sets allsh, so the next back press restarts this activity.
-        if (requestCode == 1) {
+        if (requestCode == 2001) {
 
             when (resultCode) {
                 Activity.RESULT_OK -> {
