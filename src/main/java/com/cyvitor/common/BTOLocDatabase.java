@@ -57,7 +57,7 @@ public class BTOLocDatabase {
 
     /**
      * By default matches region and the long season name exactly. When Global.pAppS5 is "BOE", it
-     * instead matches the one-letter code anywhere in the season column, e.g. week 12 gives "%s%".
+     * instead matches the one-letter code anywhere in the season column, e.g. week 12 gives "*s*".
      */
     public Cursor getBTOD(String[] columns) {
         String mREG = Global.reg;
@@ -66,9 +66,9 @@ public class BTOLocDatabase {
                 + KEY_SEASON + " = ?";
         String[] mSelection_args = new String[]{mREG, mSeason};
         if (Global.pAppS5.equalsIgnoreCase("BOE")) {
-            mSeason = "%" + getSeason()[1] + "%";
+            mSeason = "*" + getSeason()[1] + "*";
             mSelection = KEY_REGION + " = ? AND "
-                    + KEY_SEASON + " LIKE ?";
+                    + KEY_SEASON + " GLOB ?";
             mSelection_args = new String[]{mREG, mSeason};
         }
 

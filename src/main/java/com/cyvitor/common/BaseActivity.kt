@@ -1958,9 +1958,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				if (Global.pAppS5.equals("BOE", ignoreCase = true)) {
 					// BOE matches the one-letter season code anywhere in the season column. Other
 					// apps need the full season name to match exactly.
-					s = "%" + season[1] + "%"
+					s = "*" + season[1] + "*"
 					sql = "SELECT distinct * FROM dictionary d, locmain l where d.suggest_text_1 == l.name and " + sel +
-							" and region = ? AND season LIKE ? order by addval9, suggest_text_1"
+							" and region = ? AND season GLOB ? order by addval9, suggest_text_1"
 				} else {
 					sql = "SELECT distinct * FROM dictionary d, locmain l where d.suggest_text_1 == l.name and " + sel +
 							" and region = ? AND season = ? and tot_per > 1 order by id"
@@ -2892,8 +2892,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     if (ceWeek >= 37 && ceWeek <= 45) {
                         seasonstr = "Autumn Passage"
                     }
-                    // A week 53 matches no range and leaves seasonstr empty.
-                    if (ceWeek >= 46 && ceWeek <= 52) {
+                    if (ceWeek >= 46 && ceWeek <= 53) {
                         seasonstr = "late Autumn/Winter"
                     }
                     if (Global.pDEBUG) Log.d(TAG, "Location : Week now = $curWeek : $seasonstr")
