@@ -1811,6 +1811,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				matchesY.addAll(db.matches!!)
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MObi 6 " + matchesY.size)
 			}
+			Common.WLIST = matchesY
 		} finally {
 		}
 	}
