@@ -1806,6 +1806,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				matchesY.addAll(db.matches!!)
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MObi 6 " + matchesY.size)
 			}
+			Common.WLIST = matchesY
 		} finally {
 		}
 	}
@@ -1953,9 +1954,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				if (Global.pAppS5.equals("BOE", ignoreCase = true)) {
 					// BOE matches the one-letter season code anywhere in the season column. Other
 					// apps need the full season name to match exactly.
-					s = "%" + season[1] + "%"
+					s = "*" + season[1] + "*"
 					sql = "SELECT distinct * FROM dictionary d, locmain l where d.suggest_text_1 == l.name and " + sel +
-							" and region = ? AND season LIKE ? order by addval9, suggest_text_1"
+							" and region = ? AND season GLOB ? order by addval9, suggest_text_1"
 				} else {
 					sql = "SELECT distinct * FROM dictionary d, locmain l where d.suggest_text_1 == l.name and " + sel +
 							" and region = ? AND season = ? and tot_per > 1 order by id"
@@ -2514,6 +2515,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 pLocOn = false
                 showMain(true)
                 allsh = true
+                showResults("*", Common.pTypeF, Common.pexcR, county, false)
                 pLoc = "Browse Location - No location found (NO PROVIDER), showing ALL "
                 mTextView!!.text = pLoc
                 Toast.makeText(
@@ -2543,6 +2545,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             task.addOnCompleteListener { task1 ->
                 if (Global.pDEBUG) Log.d("BaseActivity", "Location Settings - in completion ")
                 try {
+                    task1.getResult(ApiException::class.java)
                     // Only fine location is checked here. With coarse alone granted, this
                     // completion changes nothing.
                     if (ContextCompat.checkSelfPermission(activity,
@@ -2885,8 +2888,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     if (ceWeek >= 37 && ceWeek <= 45) {
                         seasonstr = "Autumn Passage"
                     }
-                    // A week 53 matches no range and leaves seasonstr empty.
-                    if (ceWeek >= 46 && ceWeek <= 52) {
+                    if (ceWeek >= 46 && ceWeek <= 53) {
                         seasonstr = "late Autumn/Winter"
                     }
                     if (Global.pDEBUG) Log.d(TAG, "Location : Week now = $curWeek : $seasonstr")
@@ -3065,26 +3067,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 client!!.removeLocationUpdates(mLocationCallback)
                 if (Global.pDEBUG) Log.d(TAG, "Calling Fused Last Location ")
                 client!!.lastLocation
-                        .addOnSuccessListener {location: Location? ->
-                            if (Global.pDEBUG) Log.d(TAG, "Fused In Running get last ")
-                            // A null last location ends here without another callback, because the
-                            // null result was already delivered by run().
-                            if (location == null) {
-                                if (Global.pDEBUG) Log.d(TAG, "In Fused Get last is null")
-                                return@addOnSuccessListener
-                            }
-                            if (Global.pDEBUG) Log.d(TAG, "In Fused setting pLat and pLon to  " + location!!.latitude + " " + location.longitude)
-
-                            if (Global.pDEBUG) Log.d(TAG, "********* Setting locationEnabled **********")
-                            // pLocOn is only ever set to true in this class, and only after a
-                            // non-null fix.
-                            pLocOn = true
-                            locationResult!!.gotLocation(location)
-                        }
-                // This runs right after the asynchronous last-location request is issued, so
-                // callers always get gotLocation(null) first. A non-null fix may follow in a
-                // second call. gotLocation must accept null and tolerate being called twice.
-                locationResult!!.gotLocation(null)
+                        .addOnSuccessListener(FusedLastLocationCallback(this@BaseActivity, this@MyFusedLocation)::invoke)
             }
         }
 
@@ -3110,6 +3093,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
              */
             var locationListenerGps: android.location.LocationListener = object : android.location.LocationListener {
                 override fun onLocationChanged(location: Location) {
+                    if (dialog!!.isShowing) {
+                        getLocText(location.latitude, location.longitude)
+                    }
                     timer1?.cancel()
                     ploc = location
                     locationResult?.gotLocation(location)
@@ -3119,6 +3105,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             }
             var locationListenerNetwork: android.location.LocationListener = object : android.location.LocationListener {
                 override fun onLocationChanged(location: Location) {
+                    if (dialog!!.isShowing) {
+                        getLocText(location.latitude, location.longitude)
+                    }
                     timer1?.cancel()
                     ploc = location
                     locationResult?.gotLocation(location)
