@@ -1806,7 +1806,6 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				matchesY.addAll(db.matches!!)
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MObi 6 " + matchesY.size)
 			}
-			Common.WLIST = matchesY
 		} finally {
 		}
 	}
