@@ -82,8 +82,7 @@ public class LocationTest {
         shadowOf(lm).simulateLocation(fix);
         String prefix = "Browse Location - your location is : France -  in " + season(week) + " : ";
         String header = waitForHeader("Browse Location - your location is");
-        // The header's count is Common.PCACount, which issue 4 (GAPS S7) corrects; the rows are counted here.
-        assertTrue(header, header.startsWith(prefix) && header.endsWith(" results"));
+        assertEquals(prefix + birds + " results", header);
         assertEquals(birds, rows());
     }
 
