@@ -85,6 +85,38 @@ INSERT INTO postcodes VALUES ('WE03', 'Bordeaux', 'France', 'WE', 'N/A', '44.838
 INSERT INTO postcodes VALUES ('IB01', 'Madrid', 'Spain', 'IB', 'N/A', '40.417', '-3.704');
 INSERT INTO postcodes VALUES ('IB02', 'Seville', 'Spain', 'IB', 'N/A', '37.389', '-5.984');
 INSERT INTO postcodes VALUES ('IB03', 'Barcelona', 'Spain', 'IB', 'N/A', '41.385', '2.173');
+-- One point, the capital, for each other Global.spCTRY country.
+INSERT INTO postcodes VALUES ('BI04', 'Dublin', 'Ireland', 'BI', 'N/A', '53.350', '-6.260');
+INSERT INTO postcodes VALUES ('IB04', 'Lisbon', 'Portugal', 'IB', 'N/A', '38.722', '-9.139');
+INSERT INTO postcodes VALUES ('WE04', 'Brussels', 'Belgium', 'WE', 'N/A', '50.850', '4.352');
+INSERT INTO postcodes VALUES ('WE05', 'Amsterdam', 'Netherlands', 'WE', 'N/A', '52.370', '4.895');
+INSERT INTO postcodes VALUES ('WE06', 'Luxembourg', 'Luxembourg', 'WE', 'N/A', '49.612', '6.130');
+INSERT INTO postcodes VALUES ('CE01', 'Berlin', 'Germany', 'CE', 'N/A', '52.520', '13.405');
+INSERT INTO postcodes VALUES ('CE02', 'Vienna', 'Austria', 'CE', 'N/A', '48.208', '16.373');
+INSERT INTO postcodes VALUES ('CE03', 'Bern', 'Switzerland', 'CE', 'N/A', '46.948', '7.447');
+INSERT INTO postcodes VALUES ('CE04', 'Prague', 'Czechia', 'CE', 'N/A', '50.076', '14.438');
+INSERT INTO postcodes VALUES ('CE05', 'Bratislava', 'Slovakia', 'CE', 'N/A', '48.149', '17.107');
+INSERT INTO postcodes VALUES ('CE06', 'Budapest', 'Hungary', 'CE', 'N/A', '47.498', '19.040');
+INSERT INTO postcodes VALUES ('CE07', 'Warsaw', 'Poland', 'CE', 'N/A', '52.230', '21.012');
+INSERT INTO postcodes VALUES ('CE08', 'Ljubljana', 'Slovenia', 'CE', 'N/A', '46.057', '14.506');
+INSERT INTO postcodes VALUES ('NE01', 'Copenhagen', 'Denmark', 'NE', 'N/A', '55.676', '12.568');
+INSERT INTO postcodes VALUES ('NE02', 'Oslo', 'Norway', 'NE', 'N/A', '59.914', '10.752');
+INSERT INTO postcodes VALUES ('NE03', 'Stockholm', 'Sweden', 'NE', 'N/A', '59.329', '18.069');
+INSERT INTO postcodes VALUES ('NE04', 'Helsinki', 'Finland', 'NE', 'N/A', '60.170', '24.938');
+INSERT INTO postcodes VALUES ('NE05', 'Tallinn', 'Estonia', 'NE', 'N/A', '59.437', '24.754');
+INSERT INTO postcodes VALUES ('NE06', 'Riga', 'Latvia', 'NE', 'N/A', '56.950', '24.105');
+INSERT INTO postcodes VALUES ('NE07', 'Vilnius', 'Lithuania', 'NE', 'N/A', '54.687', '25.280');
+INSERT INTO postcodes VALUES ('SE01', 'Rome', 'Italy', 'SE', 'N/A', '41.903', '12.496');
+INSERT INTO postcodes VALUES ('SE02', 'Tirana', 'Albania', 'SE', 'N/A', '41.328', '19.818');
+INSERT INTO postcodes VALUES ('SE03', 'Sarajevo', 'Bosnia and Herzegovina', 'SE', 'N/A', '43.856', '18.413');
+INSERT INTO postcodes VALUES ('SE04', 'Sofia', 'Bulgaria', 'SE', 'N/A', '42.698', '23.322');
+INSERT INTO postcodes VALUES ('SE05', 'Zagreb', 'Croatia', 'SE', 'N/A', '45.815', '15.982');
+INSERT INTO postcodes VALUES ('SE06', 'Nicosia', 'Cyprus', 'SE', 'N/A', '35.186', '33.382');
+INSERT INTO postcodes VALUES ('SE07', 'Athens', 'Greece', 'SE', 'N/A', '37.984', '23.728');
+INSERT INTO postcodes VALUES ('SE08', 'Skopje', 'Macedonia(FYROM)', 'SE', 'N/A', '41.998', '21.425');
+INSERT INTO postcodes VALUES ('SE09', 'Podgorica', 'Montenegro', 'SE', 'N/A', '42.441', '19.263');
+INSERT INTO postcodes VALUES ('SE10', 'Bucharest', 'Romania', 'SE', 'N/A', '44.427', '26.103');
+INSERT INTO postcodes VALUES ('SE11', 'Belgrade', 'Serbia', 'SE', 'N/A', '44.787', '20.449');
 
 -- morepics: a second picture (boep_mallard_a1.jpg); type F = male first, female second.
 INSERT INTO morepics VALUES ('https://en.wikipedia.org/wiki/Mallard', 'F', 'placeholder image', 'https://en.wikipedia.org/wiki/Mallard', 'https://creativecommons.org/licenses/by/4.0/');
@@ -109,6 +141,10 @@ INSERT INTO locmain (id, name, tot_per, region, season) VALUES
  (26, 'Kingfisher', '10', 'IB', 'W,s,S,a'), (27, 'Swallow', '10', 'IB', 's,S,a'), (28, 'Robin', '10', 'IB', 'W,s,S,a'),
  (29, 'Blackbird', '10', 'IB', 'W,s,S,a'), (30, 'Fieldfare', '10', 'IB', 's,a,W'), (31, 'Great Tit', '10', 'IB', 'W,s,S,a'),
  (32, 'Blue Tit', '10', 'IB', 'W,s,S,a'), (33, 'Chaffinch', '10', 'IB', 'W,s,S,a');
+-- CE central, NE northern and SE southern Europe: the seasons of WE.
+INSERT INTO locmain (id, name, tot_per, region, season) SELECT id + 22, name, tot_per, 'CE', season FROM locmain WHERE region = 'WE';
+INSERT INTO locmain (id, name, tot_per, region, season) SELECT id + 33, name, tot_per, 'NE', season FROM locmain WHERE region = 'WE';
+INSERT INTO locmain (id, name, tot_per, region, season) SELECT id + 44, name, tot_per, 'SE', season FROM locmain WHERE region = 'WE';
 
 -- cty: the status of every species in Europe and in each country listed (Global.spCTRY names).
 INSERT INTO cty VALUES
@@ -129,5 +165,8 @@ INSERT INTO cty VALUES
  ('Spain', 'Kingfisher', 'Resident and Winter Visitor'), ('Spain', 'Swallow', 'Summer Visitor'), ('Spain', 'Robin', 'Resident and Winter Visitor'),
  ('Spain', 'Blackbird', 'Resident'), ('Spain', 'Fieldfare', 'Scarce Winter Visitor'), ('Spain', 'Great Tit', 'Resident'),
  ('Spain', 'Blue Tit', 'Resident'), ('Spain', 'Chaffinch', 'Resident and Winter Visitor');
+-- The other countries (those of postcodes) take the Europe status.
+INSERT INTO cty SELECT DISTINCT p.county, e.name, e.stat FROM postcodes p, cty e
+ WHERE e.cty = 'Europe' AND p.county NOT IN (SELECT cty FROM cty);
 
 PRAGMA user_version = 1;

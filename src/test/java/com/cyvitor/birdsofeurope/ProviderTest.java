@@ -62,9 +62,9 @@ public class ProviderTest {
                 col(cr.query(DictionaryProvider.CONTENT_URI1, null, null, words("TIT", "Tits"), null), "suggest_text_1"));
         assertEquals(List.of("Great Tit"), col(cr.query(uri(DictionaryProvider.CONTENT_URI1, "9"), null, null, null, null), "suggest_text_1"));
 
-        assertEquals(9, col(cr.query(DictionaryProvider.CONTENT_URI2, null, null, null, null), "pc").size());
+        assertEquals(40, col(cr.query(DictionaryProvider.CONTENT_URI2, null, null, null, null), "pc").size());
         assertEquals(List.of("London"), col(cr.query(uri(DictionaryProvider.CONTENT_URI2, "BI01"), null, null, null, null), "town"));
-        assertEquals(33, col(cr.query(DictionaryProvider.CONTENT_URI3, null, null, null, null), "name").size());
+        assertEquals(66, col(cr.query(DictionaryProvider.CONTENT_URI3, null, null, null, null), "name").size());
 
         // The region and the country are the values the Kotlin screens set in Common
         Common.INSTANCE.setReg("BI");
