@@ -469,6 +469,8 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             // Global.pSrch chooses between querying into the current layout and switching to the
             // dedicated search layout.
             if (!Global.pSrch) {
+                mTextView = (TextView) findViewById(R.id.text);
+                mListView = (FixListView) findViewById(R.id.list);
                 showResults(intent.getStringExtra(SearchManager.QUERY), Global.pTypeF, Global.pexcR, cty, Global.reg);
             } else {// from SearchManager
                 setContentView(R.layout.main_search);
@@ -1400,6 +1402,10 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             return null;
         }
         Drawable drawable = Drawable.createFromStream(open, null);
+        try {
+            open.close();
+        } catch (IOException e) {
+        }
         return drawable;
     }
 
@@ -1661,7 +1667,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1861,15 +1867,12 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                                 } else {
                                     FASend.sendFA("loc_browse","fused_location","GetLastLocation is null");
                                     FASend.sendFA("loc_browse","fused_location","GetLastLocation : No Last Location");
+                                    locationResult.gotLocation(null);
                                 }
                             }
 
 
                         });
-
-                // Runs right after the last-location request is issued, whether or not that
-                // request has answered yet.
-                locationResult.gotLocation(null);
             }
         }
 

@@ -481,6 +481,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         // AdView.
         val thisWV = android.webkit.WebView(this);
         thisWV.pauseTimers()
+        thisWV.destroy()
         if(adView != null) {
             if (Global.pDEBUG) {
                 Log.d(TAG, "onPause - Ad - pausing adView")
@@ -495,10 +496,12 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             Log.d(TAG, "In onResume (Billing) ${Global.pADSC}")
         }
         // When Global.PADSC is set, the menu is rebuilt and the banner is paused and hidden.
+        // Otherwise the timers and the banner that onPause paused resume.
         if (Global.pADSC) {
             invalidateOptionsMenu()
             val thisWV = android.webkit.WebView(this);
             thisWV.pauseTimers()
+            thisWV.destroy()
             if (adView != null) {
                 if (Global.pDEBUG) {
                     Log.d(TAG, "onResume (Billing) - Ad - resuming adView")
@@ -506,6 +509,11 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 adView!!.pause()
                 adView!!.visibility = View.GONE
             }
+        } else {
+            val thisWV = android.webkit.WebView(this);
+            thisWV.resumeTimers()
+            thisWV.destroy()
+            if (Global.pADS) adView.resume()
         }
         super<AppCompatActivity>.onResume()
     }
@@ -2371,7 +2379,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         var `is`: InputStream? = null
         return try {
             `is` = assetMgr.open(fileName!!)
-            Drawable.createFromStream(`is`, null)
+            `is`.use { Drawable.createFromStream(it, null) }
         } catch (e: IOException) {
             null
         }

@@ -10,7 +10,7 @@ import global.Common
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
@@ -28,7 +28,7 @@ class DbGetData {
     private lateinit var CtyDao: CtyDao
     private lateinit var WDao: WordDao
     private lateinit var LDao: WLocDao
-    private val job = Job()
+    private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + job)
     /**
      * Each list starts empty and holds only the latest result. Every call replaces it rather than

@@ -112,7 +112,7 @@ public class FilterCursorWrapper extends CursorWrapper {
             pos = 0;
             // This calls the override, so it lands on the first kept row, or returns false when no
             // row was kept.
-            super.moveToFirst();
+            moveToFirst();
 
         } else {
             // With no decade filter this maps every row to itself.
@@ -267,7 +267,7 @@ public class FilterCursorWrapper extends CursorWrapper {
             }
             count = x;
             pos = 0;
-            super.moveToFirst();
+            moveToFirst();
         }
     }
 
@@ -297,11 +297,13 @@ public class FilterCursorWrapper extends CursorWrapper {
     }
 
     /**
-     * Positions outside 0 to count-1 return false and leave pos unchanged.
+     * Positions outside 0 to count-1 return false and leave pos before the first or after the last
+     * kept row.
      */
     @Override
     public boolean moveToPosition(int position) {
         if (position >= count || position < 0) {
+            pos = position < 0 ? -1 : count;
             return false;
         }
 
@@ -317,6 +319,26 @@ public class FilterCursorWrapper extends CursorWrapper {
     @Override
     public int getPosition() {
         return pos;
+    }
+
+    @Override
+    public boolean isFirst() {
+        return count > 0 && pos == 0;
+    }
+
+    @Override
+    public boolean isLast() {
+        return count > 0 && pos == count - 1;
+    }
+
+    @Override
+    public boolean isBeforeFirst() {
+        return count == 0 || pos == -1;
+    }
+
+    @Override
+    public boolean isAfterLast() {
+        return count == 0 || pos == count;
     }
 
     // maps a one-letter country code to the country name

@@ -14,7 +14,7 @@ public class FixListView extends ListView {
     }
 
     public FixListView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
     }
 
     /**

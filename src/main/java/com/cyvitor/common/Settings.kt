@@ -137,7 +137,7 @@ class Settings : BaseActivity() {
         if (Global.pDEBUG) Log.d(TAG, "In onPause")
         // pauseTimers acts on the whole process, not just this WebView, so a throwaway instance
         // pauses the timers of every WebView.
-        WebView(this).pauseTimers()
+        WebView(this).run { pauseTimers(); destroy() }
         if (Global.pDEBUG) Log.d(TAG, "onPause - Ad - pausing adView")
         adView.pause()
         super.onPause()
@@ -147,7 +147,7 @@ class Settings : BaseActivity() {
         super.onResume()
         if (Global.pDEBUG) Log.d(TAG, "In onResume")
 
-        WebView(this).resumeTimers()
+        WebView(this).run { resumeTimers(); destroy() }
 
 
         if (Global.pADS) {

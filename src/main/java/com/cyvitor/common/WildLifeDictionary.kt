@@ -111,6 +111,7 @@ class WildLifeDictionary : BaseActivity() {
         if (Global.pDEBUG) Log.d(TAG, "In onKeyDown")
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

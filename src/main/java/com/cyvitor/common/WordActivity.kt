@@ -57,7 +57,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
     private var avlst = ""
     var linkText = ""
     private var avlst2 = ""
-    private var mediaPlayer: MediaPlayer? = MediaPlayer()
+    private var mediaPlayer: MediaPlayer? = null
     private var soundAuth: String? = ""
     private var soundPic: String? = ""
     private var soundCc: String? = ""
@@ -610,13 +610,13 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // also fails on an asset stored compressed, so such a file counts as missing.
             var pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
             try {
-                assets.openFd(pname3)
+                assets.openFd(pname3).close()
                 butt.isEnabled = true
                 butt.visibility = View.VISIBLE
             } catch (e: IOException) {
                 try {
                     pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
-                    assets.openFd(pname3)
+                    assets.openFd(pname3).close()
                     butt.isEnabled = true
                     butt.visibility = View.VISIBLE
                 } catch (e2: IOException) {
@@ -695,6 +695,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // not caught here.
             val ims = assets.open(fileName!!)
             drawable = Drawable.createFromStream(ims, null)
+            ims.close()
         } catch (ex: IOException) {
         }
         return drawable
@@ -871,6 +872,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 val afd2 = assets.openFd(name)
                 try {
                     mediaPlayer!!.setDataSource(afd2.fileDescriptor, afd2.startOffset, afd2.length)
+                    afd2.close()
                     mediaPlayer!!.prepare()
                     mediaPlayer!!.start()
                     couldPlayOgg = true
@@ -884,9 +886,12 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // Fall back to an mp3 recording when the ogg one is missing or unplayable
             if (!couldPlayOgg) {
                 try {
+                    // A failed prepare leaves the player in its error state; reset makes it idle.
+                    mediaPlayer!!.reset()
                     name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".mp3"
                     val afd2 = assets.openFd(name)
                     mediaPlayer!!.setDataSource(afd2.fileDescriptor, afd2.startOffset, afd2.length)
+                    afd2.close()
                     mediaPlayer!!.prepare()
                     mediaPlayer!!.start()
                 } catch (e2: IOException) {
@@ -905,6 +910,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     mediaPlayer!!.reset()
                     mediaPlayer!!.release()
                     mediaPlayerActive = false
+                    mediaPlayer = null
                 }
                 songPopup!!.dismiss()
             }
@@ -1120,7 +1126,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             }
         // pauseTimers and resumeTimers act on all WebViews in the process, so a new instance is
         // enough to reach them.
-        WebView(this).pauseTimers()
+        WebView(this).run { pauseTimers(); destroy() }
         if (Global.pDEBUG) Log.d(TAG, "onPause - Ad - pausing adView")
         adView.pause()
 
@@ -1130,7 +1136,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
     override fun onResume() {
         if (Global.pDEBUG) Log.d(TAG, "In onResume adView $adView : ${Global.pADS}")
         super.onResume()
-        WebView(this).resumeTimers()
+        WebView(this).run { resumeTimers(); destroy() }
         if (Global.pADS) {
             if (Global.pDEBUG) Log.d(TAG, "onResume - Ad - resuming adView")
             adView.resume()

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.cyvitor.common.FilterCursorWrapper;
 import com.cyvitor.common.Filters;
+import com.cyvitor.common.FixListView;
 import com.cyvitor.common.WildLifeDictionary;
 import com.cyvitor.common.WordActivity;
 import com.cyvitor.common.cty;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -150,5 +154,29 @@ public class BrowseTest {
         } finally {
             Common.INSTANCE.setCTYLIST(all);
         }
+    }
+
+    /** The older list's cursor shows the kept rows alone, from the first one to after the last. */
+    @Test
+    public void filteredCursorMovesOverKeptRowsOnly() {
+        MatrixCursor birds = new MatrixCursor(new String[]{"_id", "name"});
+        for (String n : new String[]{"Robin", "Wren", "Jay", "Owl"}) birds.addRow(new Object[]{n.length(), n});
+        MatrixCursor status = new MatrixCursor(new String[]{"name", "season"});
+        status.addRow(new Object[]{"Wren", "S"});
+        status.addRow(new Object[]{"Jay", "S"});
+        status.moveToFirst();
+        FilterCursorWrapper kept = new FilterCursorWrapper(birds, "N/A", status, false);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 5 && !kept.isAfterLast(); i++, kept.moveToNext()) names.add(kept.getString(1));
+        assertEquals(List.of("Wren", "Jay"), names);
+        assertTrue(kept.moveToLast() && kept.isLast());
+        kept.close();
+    }
+
+    /** A list inflated from a layout takes the theme's list style, divider included. */
+    @Test
+    public void olderListTakesListStyle() {
+        FixListView list = new FixListView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        assertTrue(list.getDivider() != null);
     }
 }

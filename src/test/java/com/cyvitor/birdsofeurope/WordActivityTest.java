@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.MediaController;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,8 +177,23 @@ public class WordActivityTest {
         assertEquals("Song recorded by placeholder tone, available under a Creative Commons CC BY-SA 4.0 license",
                 ((TextView) pw.getContentView().findViewById(R.id.now_playing_text)).getText().toString());
         assertTrue(player[0].isPlaying());
+        idle();
+        assertTrue(controllerShowing(w));
         pw.getContentView().findViewById(R.id.button_cancel).performClick();
         assertTrue(!pw.isShowing());
+        // A touch on the page after Close brings back no controller for the released player.
+        w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(!controllerShowing(w));
+    }
+
+    static boolean controllerShowing(Activity w) {
+        try {
+            java.lang.reflect.Field f = WordActivity.class.getDeclaredField("mediaController");
+            f.setAccessible(true);
+            return ((MediaController) f.get(w)).isShowing();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
