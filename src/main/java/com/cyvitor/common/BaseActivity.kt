@@ -89,6 +89,7 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
@@ -302,7 +303,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
     // Uses the flags overload on API 33 and later
     fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int = 0): PackageInfo {
         val packageInfo: PackageInfo
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packageInfo = getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags.toLong()))
         } else {
             packageInfo = getPackageInfo(packageName, flags)
@@ -335,7 +336,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             var adWidth = (outMetrics.widthPixels / density).toInt()
             // From API 30 the width comes from the window bounds, which follow the app window
             // (such as split screen) rather than the whole display.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = windowManager.currentWindowMetrics
                 val bounds = windowMetrics.bounds
 
@@ -376,7 +377,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
     fun setMenuFColor(menu: Menu) {
             // Only API 28 and later get every item title rewritten as a white span covering its
             // full length.
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 val size = menu.size()
                 for (i in 0 until size) {
                     val menuItem = menu.getItem(i)
@@ -452,7 +453,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             Log.d(TAG, "In onDestroy")
         }
         if (adView != null) {
-            adView!!.destroy()
+            adView.destroy()
             if (Global.pDEBUG) {
                 Log.d(TAG, "In onDestroy - destroying AdView")
             }
@@ -486,7 +487,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             if (Global.pDEBUG) {
                 Log.d(TAG, "onPause - Ad - pausing adView")
             }
-            adView!!.pause()
+            adView.pause()
         }
         super<AppCompatActivity>.onPause()
     }
@@ -506,8 +507,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 if (Global.pDEBUG) {
                     Log.d(TAG, "onResume (Billing) - Ad - resuming adView")
                 }
-                adView!!.pause()
-                adView!!.visibility = View.GONE
+                adView.pause()
+                adView.visibility = View.GONE
             }
         } else {
             val thisWV = android.webkit.WebView(this);
@@ -534,7 +535,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
     // BActivity!!, and the word list is loaded before any search branch reads it.
     fun onCreateMain()
     {
-        val settings = getSharedPreferences(PREFS_NAME, 0)
+        val settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         if (pDEBUG) Log.d("BaseActivity", "BOUGHT now Settings : " + settings.all + " |")
         // CM and GA_OK default to true when the preference is absent.
         PCM = settings.getBoolean("CM", true)
@@ -677,9 +678,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     // getInstallerPackageName.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     {
-                        val info =
+                        val sourceInfo =
                                 packageManager.getInstallSourceInfo(applicationContext.packageName)
-                        pINSTALLER = info.installingPackageName
+                        pINSTALLER = sourceInfo.installingPackageName
                     } else
                     {
                         pINSTALLER =
@@ -753,7 +754,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
 
             // The sign-in client is built only when pGPStatus is 0 and no client exists yet.
-            if (pGPStatus.toInt() == 0 && mGoogleApiClient == null)
+            if (pGPStatus == ConnectionResult.SUCCESS && mGoogleApiClient == null)
             {
                 val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()
 
@@ -856,10 +857,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         if (pDEBUG) Log.d("BaseActivity", "Intent now : " + intent.action)
         // For a VIEW intent the data URI is forwarded to WordActivity and this activity finishes,
         // so it does not stay on the back stack.
-        if (intent.action == "android.intent.action.VIEW")
+        if (intent.action == Intent.ACTION_VIEW)
         {
-            val intent = Intent(this, WordActivity::class.java)
-            intent.data = getIntent().data
+            val wordIntent = Intent(this, WordActivity::class.java)
+            wordIntent.data = getIntent().data
             val data = getIntent().data
             if (pDEBUG) Log.d("BaseActivity", "SEARCH SUGGEST STATE : dbReady = "
                             + ", Query = " + getIntent().action
@@ -879,7 +880,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                             Filters.fltStrS, Filters.fltStrMH, county, true
                     )
             }
-            startActivity(intent)
+            startActivity(wordIntent)
             finish()
         }
         else if (Intent.ACTION_SEARCH == intent.action)
@@ -1255,9 +1256,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     ) {
                         if (Global.pDEBUG) Log.d("BaseActivity", "AdMobC onConsentClosed : " + consentStatus)
                         FASend.sendFA("admob_consent","admob_consent_result", consentStatus.toString())
-                        val flags: Int = Context.MODE_PRIVATE
                         val prefsout = getSharedPreferences(
-                            Global.pAppS5 + "Prefs", flags
+                            Global.pAppS5 + "Prefs", Context.MODE_PRIVATE
                         )
                         val editout = prefsout.edit()
                         // The status is stored by its enum name under "AS". dataChanged asks for a
@@ -1409,7 +1409,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                                 // UNKNOWN status asks for consent only inside the EEA or where the
                                 // location is unknown; everywhere else personalised ads are
                                 // allowed.
-                                if (consentStatus?.name == ConsentStatus.UNKNOWN.toString() ){
+                                if (consentStatus.name == ConsentStatus.UNKNOWN.toString() ){
 
                                     val consentInformation: ConsentInformation? = ConsentInformation.getInstance(this@BaseActivity.applicationContext)
 
@@ -1430,7 +1430,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
                                         pADMOB_PS_ADS = true
                                     }
-                                } else if (consentStatus?.name == ConsentStatus.PERSONALIZED.toString()
+                                } else if (consentStatus.name == ConsentStatus.PERSONALIZED.toString()
                                 ) {
                                     pADMOB_PS_ADS = true
                                 } else pADMOB_PS_ADS = false
@@ -1465,7 +1465,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
      */
     private fun findPC(la: Double, lo:Double): Array<String> {
 
-        val pc_latlng = arrayOf<String>("", "", "N/A")
+        val pcResult = arrayOf<String>("", "", "N/A")
 
         var scp =  ""
         var county =  "N/A"
@@ -1553,11 +1553,11 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
         pCtry = county
 
-        pc_latlng.set(0, scp)
-        pc_latlng.set(1, micro_region)
-        pc_latlng.set(2, county)
+        pcResult.set(0, scp)
+        pcResult.set(1, micro_region)
+        pcResult.set(2, county)
 
-        return pc_latlng
+        return pcResult
 
     }
 
@@ -1713,8 +1713,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				db.setQueryMOB(sel, selArgs, sql, false)
 				try {
 					db.matches = db.db.dictDao().getBTODCombR(SimpleSQLiteQuery(db.getQueryMOB(), db.getQueryParams()))
-				} catch (ifinishedc: Exception) {
-					Log.d("RISKYCHECK", "getBTODC Exception : " + ifinishedc.stackTraceToString())
+				} catch (e: Exception) {
+					Log.d("RISKYCHECK", "getBTODC Exception : " + e.stackTraceToString())
 					return
 				}
 
@@ -1725,8 +1725,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 					db.setQueryMOB(sel, selArgs, sql, true)
 					try {
 						db.matches = db.db.dictDao().getBTODCombR(SimpleSQLiteQuery(db.getQueryMOB(), db.getQueryParams()))
-					} catch (ifinishedd: Exception) {
-						Log.d("RISKYCHECK", "getBTODD Exception : " + ifinishedd.stackTraceToString())
+					} catch (e: Exception) {
+						Log.d("RISKYCHECK", "getBTODD Exception : " + e.stackTraceToString())
 						return
 					}
 
@@ -1735,7 +1735,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				}
 			}
 			val elapsedTimeC = System.currentTimeMillis() - startTimeC
-			if (Global.pDEBUG) if (Global.pDEBUG)
+			if (Global.pDEBUG)
 				Log.d(TAG, "elapsedTimeC LOOP $elapsedTimeC ms")
 		} finally {
 		}
@@ -1765,7 +1765,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 			} else if (elapsedTime in 2000..3999) {
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MOB BROADCAST --- > elapsedTime  = $elapsedTime")
 			}
-			if (Global.pDEBUG) if (Global.pDEBUG)
+			if (Global.pDEBUG)
 				Log.d(TAG, "elapsedTimeA QUERY " + (System.currentTimeMillis() - startTime) + " ms")
 			if (matchesY.isEmpty()) {
 				if (Global.pDEBUG) Log.d(TAG, "getBTOD MObi - no contents matchesY <--  ")
@@ -1782,11 +1782,11 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				val startTimeA = System.currentTimeMillis()
 				try {
 					db.matches = db.db.dictDao().getBTOD(SimpleSQLiteQuery(db.getQuery(), db.getQueryParams()))
-				} catch (ik: Exception) {
-					if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIK Exception : " + ik.stackTraceToString())
+				} catch (e: Exception) {
+					if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIK Exception : " + e.stackTraceToString())
 				}
 
-				if (Global.pDEBUG) if (Global.pDEBUG)
+				if (Global.pDEBUG)
 					Log.d(TAG, "elapsedTimeB  : " + (System.currentTimeMillis() - startTimeA) + " ms")
 				// Relies on db.matches being non-null here. A caught query failure does not reset
 				// it, so the previous value is used.
@@ -1796,8 +1796,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 					db.setQuery(sel, selArgs, sql, true)
 					try {
 						db.matches = db.db.dictDao().getBTOD(SimpleSQLiteQuery(db.getQuery(), db.getQueryParams()))
-					} catch (ikd: Exception) {
-						if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIKD Exception : " + ikd.stackTraceToString())
+					} catch (e: Exception) {
+						if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIKD Exception : " + e.stackTraceToString())
 					}
 
 					db.matches = (db.matches)!!
@@ -1807,8 +1807,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 				// listed twice. This depends on LocData equality.
 				try {
 					matchesY.removeAll(db.matches!!)
-				} catch (ikr: Exception) {
-					if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIKR Exception : removeall " + ikr.stackTraceToString())
+				} catch (e: Exception) {
+					if (Global.pDEBUG) Log.d("RISKYCHECK", "getBTODIKR Exception : removeall " + e.stackTraceToString())
 				}
 
 				matchesY.addAll(db.matches!!)
@@ -1837,8 +1837,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 			pfilter = "*"
 			"addval6 != ?"
 		} else {
-			val addval9 = "addval6 = ? "
-			addval9
+			"addval6 = ? "
 		}
 		val filter = "suggest_text_1 LIKE ?  AND $addval6"
 		var sel = filter
@@ -1849,7 +1848,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 			sel = "$filter AND addval8 = ? "
 			selArgs = arrayOf("%$query%", pfilter, "C")
 		}
-		if (Global.pDEBUG) if (Global.pDEBUG) Log.d(TAG, "Q = $query : $pfilter : $excR :  AND  : $addval6 : $sel : $paddprops1v : $paddprops2v : $search")
+		if (Global.pDEBUG) Log.d(TAG, "Q = $query : $pfilter : $excR :  AND  : $addval6 : $sel : $paddprops1v : $paddprops2v : $search")
 		// A "*" query drops the suggest_text_1 LIKE test and keeps only the addval6 condition.
 		if (query.equals("*", ignoreCase = true)) {
 			sel = addval6
@@ -2011,11 +2010,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 	private fun getSeason(): Array<String> {
 		val ds = Date()
 		// "w" gives the week of the year under UK week rules, in the range 1 to 53.
-		val ndf = SimpleDateFormat("w", Locale.UK)
-		val sdf = ndf.format(ds)
-		val rw = Integer.valueOf(sdf)
-		var s = ""
-		var sa = ""
+		val weekFormat = SimpleDateFormat("w", Locale.UK)
+		val weekStr = weekFormat.format(ds)
+		val rw = Integer.valueOf(weekStr)
 		var season = ""
 		var season1 = ""
 		if (rw in 1..9) {
@@ -2045,12 +2042,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 			season = "winter"
 			season1 = "W"
 		}
-		if (Global.pDEBUG) Log.d(TAG, "Week   now = $sdf : $season")
-		s = season
-		sa = season1
+		if (Global.pDEBUG) Log.d(TAG, "Week   now = $weekStr : $season")
 		// Returns the season name and its one-letter code. For week 40 this gives ["autumn
 		// passage", "a"].
-		return arrayOf(s, sa)
+		return arrayOf(season, season1)
 	}
 
     var userIsInteracting = false
@@ -2106,9 +2101,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     ll.height = lh
 
                 mTextViewF!!.setLayoutParams(ll)
-                val mgg = mTextViewF!!.getLayoutParams()
+                val newParams = mTextViewF!!.getLayoutParams()
                 if (Global.pDEBUG)
-                    Log.d("BaseActivity", "Filter TV 3 : " + lh + " : " + mgg.height)
+                    Log.d("BaseActivity", "Filter TV 3 : " + lh + " : " + newParams.height)
             })
 
         } else {
@@ -2223,10 +2218,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             Common.pexcR = "Y"
             mCheckBox!!.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
 
-                override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
-                    if(Global.pDEBUG) Log.d("BaseActivity", "isChecked = " + b)
+                override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+                    if(Global.pDEBUG) Log.d("BaseActivity", "isChecked = " + isChecked)
 
-                    if (b) {
+                    if (isChecked) {
                         Common.pexcR = "Y"
                     } else {
                         Common.pexcR = "N"
@@ -2302,11 +2297,11 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
 
         // getActiveNetwork() needs API 23, so older devices use the NetworkInfo path.
-        val isPreLollipop = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        val isPreMarshmallow = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         var networkInfo: NetworkInfo? = null
         var isOnline = false
 
-        if (isPreLollipop) {
+        if (isPreMarshmallow) {
             networkInfo = connectivityManager.getActiveNetworkInfo()
             if (networkInfo != null && networkInfo.isConnected()) {
                 isOnline = true
@@ -2376,10 +2371,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
      */
     open fun loadAssetImage(fileName: String?): Drawable? {
         val assetMgr: AssetManager = assets
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         return try {
-            `is` = assetMgr.open(fileName!!)
-            `is`.use { Drawable.createFromStream(it, null) }
+            inputStream = assetMgr.open(fileName!!)
+            inputStream.use { Drawable.createFromStream(it, null) }
         } catch (e: IOException) {
             null
         }
@@ -2400,7 +2395,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             // ACT_ONCE records only the first main button ever used. It is written only while it
             // still reads "N" (any case), so later clicks never overwrite it and first_activity is
             // sent once per preferences file.
-            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, 0)
+            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val actOnce = settings.getString("ACT_ONCE", "N")
             if (actOnce.equals("N", ignoreCase = true)) {
                 settings.edit().putString("ACT_ONCE", "BROWSE").apply()
@@ -2423,7 +2418,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             buttC = "BL"
             val mycontext: Context = this.applicationContext
             pQuery = ""
-            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, 0)
+            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val actOnce = settings.getString("ACT_ONCE", "N")
             if (actOnce.equals("N", ignoreCase = true)) {
                 settings.edit().putString("ACT_ONCE", "BROWSE_LOC").apply()
@@ -2481,7 +2476,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
         if (!isTablet()) button3.setTextSize(10f)
         button3.setOnClickListener {
             buttC = "S"
-            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, 0)
+            val settings: SharedPreferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val actOnce = settings.getString("ACT_ONCE", "N")
             if (actOnce.equals("N", ignoreCase = true)) {
                 settings.edit().putString("ACT_ONCE", "SEARCH").apply()
@@ -2549,10 +2544,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             val task = client.checkLocationSettings(builder.build())
             val activity = this
 
-            task.addOnCompleteListener { task1 ->
+            task.addOnCompleteListener { completedTask ->
                 if (Global.pDEBUG) Log.d("BaseActivity", "Location Settings - in completion ")
                 try {
-                    task1.getResult(ApiException::class.java)
+                    completedTask.getResult(ApiException::class.java)
                     // Only fine location is checked here. With coarse alone granted, this
                     // completion changes nothing.
                     if (ContextCompat.checkSelfPermission(activity,
@@ -2582,13 +2577,13 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                                 try {
                                     // If the check throws, the provider counts as disabled because
                                     // the flag keeps its false default.
-                                    gpsEnabled = mLocationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER)!!
+                                    gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                                 } catch (ex: Exception) {
                                     if (Global.pDEBUG) Log.d("BaseActivity", "Location - catch GPS ")
                                 }
 
                                 try {
-                                    networkEnabled = mLocationManager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER)!!
+                                    networkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                                 } catch (ex: Exception) {
                                     if (Global.pDEBUG) Log.d(
                                         "BaseActivity",
@@ -2636,7 +2631,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                         // All location settings are not satisfied. However, we have no way to fix the settings so we won't show the dialog.
                         LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE ->
                             Toast.makeText(
-                                applicationContext, "" +
+                                applicationContext,
                                         "Cannot get location at the moment - is Flight Mode on ?", Toast.LENGTH_LONG
                             ).show()
                     }
@@ -2701,10 +2696,9 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                 FASend.sendFA("loc_browse", "calling_findpc","Network Not Available")
                 val plocarr = findPC(pLat, pLon)
                 postCode =  plocarr[0]
-                Common.reg = plocarr[1].toString()
-                // findPC returns postcode, region and county at indices 0, 1 and 2. A null county
-                // throws here.
-                county = plocarr[2]!!
+                Common.reg = plocarr[1]
+                // findPC returns postcode, region and county at indices 0, 1 and 2.
+                county = plocarr[2]
                 // findPC signals "no region" with reg "N/A". Only then is the location treated as
                 // outside the app area.
                 locc = !Common.reg.equals("N/A", ignoreCase = true)
@@ -2735,16 +2729,16 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     }
                     if (addhit) {
                         if (!addresses!!.isEmpty()) {
-                            val postalCode = addresses!![0].postalCode
-                            val textf = ("City : " + addresses!![0].subLocality + "\n                                Country : " + addresses!![0].countryName + "\n                                Admin Area : " + addresses!![0].adminArea + "\n                                Feature Name : " + addresses!![0].featureName +
-                                    "\n                                IMP Post Code : " + pLat + " : " + pLon + " : " + addresses!![0].postalCode + "\n                                Sub Admin Area : " + addresses!![0].subAdminArea + "\n                                ThoroughFare : " + addresses!![0].thoroughfare + "\n                                Locality : " + addresses!![0].locality)
+                            val postalCode = addresses[0].postalCode
+                            val textf = ("City : " + addresses[0].subLocality + "\n                                Country : " + addresses[0].countryName + "\n                                Admin Area : " + addresses[0].adminArea + "\n                                Feature Name : " + addresses[0].featureName +
+                                    "\n                                IMP Post Code : " + pLat + " : " + pLon + " : " + addresses[0].postalCode + "\n                                Sub Admin Area : " + addresses[0].subAdminArea + "\n                                ThoroughFare : " + addresses[0].thoroughfare + "\n                                Locality : " + addresses[0].locality)
                             postCode = postalCode
-                            aAdArea = addresses!![0].subAdminArea
+                            aAdArea = addresses[0].subAdminArea
                             // When the Geocoder gives no sub-admin area, locality is used as the
                             // area name.
-                            if (aAdArea == null) aAdArea = addresses!![0].locality
+                            if (aAdArea == null) aAdArea = addresses[0].locality
                             if(Global.pDEBUG) Log.d(TAG, "Location : aAdArea = " + aAdArea + " : " + (aAdArea == null))
-                            activeCounty = addresses!![0].countryName
+                            activeCounty = addresses[0].countryName
                             if(Global.pDEBUG) Log.d(TAG, "Location : Textf = \n" + textf + " : " + postCode + " : " + postalCode)
                             // BOE skips the pCLIST match. Any non-null postcode ends the loop, and
                             // the fallback below then always runs for BOE and replaces postCode
@@ -2755,19 +2749,19 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                                     // Keeps only the outward part of a spaced postcode, for
                                     // example "AB12 3CD" becomes "AB12". That form is what pc
                                     // entries in pCLIST are compared against.
-                                    val poscodd = postCode.indexOf(" ")
-                                    postCode = postCode.substring(0, poscodd)
+                                    val spaceIndex = postCode.indexOf(" ")
+                                    postCode = postCode.substring(0, spaceIndex)
                                 }
                                 var indpc = -1
-                                var geop = 0
+                                var entryIndex = 0
                                 // This is a linear scan, and the first entry whose pc equals the
                                 // trimmed postcode wins.
                                 for (plce in Common.PCLIST) {
                                     if (plce.pc == postCode) {
-                                        indpc = geop
+                                        indpc = entryIndex
                                         break
                                     }
-                                    geop++
+                                    entryIndex++
                                 }
                                 if (Global.pDEBUG) Log.d(TAG, "Location : " + " : " + postCode + " : " + indpc)
                                 // The postcode has no entry in pCLIST, so locc is set false.
@@ -2821,8 +2815,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     }
                     val plocarr = findPC(pLat, pLon)
                     postCode =  plocarr[0]
-                    county = plocarr[2]!!
-                    Common.reg = plocarr[1].toString()
+                    county = plocarr[2]
+                    Common.reg = plocarr[1]
                     if(Global.pDEBUG) Log.d(TAG, "Location : findPC result : " + postCode + " : " + county + " : " + Common.reg + " : " + activeCounty)
                     // A null or empty area name from the Geocoder is replaced by the county from
                     // findPC.
@@ -2850,14 +2844,14 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             if (Global.pAppS5.equals("BOE", ignoreCase = true)) {
                 val dbget = DbGetData()
                 dbget.setContext(actit)
-                val tpLat = System.currentTimeMillis()
+                val startTime = System.currentTimeMillis()
                 // This blocks the worker thread, not the UI thread, until timeLookup finishes. The
                 // results below are only shown after the BOE lookup data is ready.
                 runBlocking {
                     dbget.timeLookup()
                 }
-                val tpDiff = System.currentTimeMillis() - tpLat
-                if (Global.pDEBUG) Log.d(TAG, "WLLLIST : " + Common.WLLIST.size + " : " + tpDiff)
+                val elapsedTime = System.currentTimeMillis() - startTime
+                if (Global.pDEBUG) Log.d(TAG, "WLLLIST : " + Common.WLLIST.size + " : " + elapsedTime)
             }
             if (!locc) {
                 actit.runOnUiThread(Runnable {
@@ -3275,28 +3269,28 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                         }
                     }
                     if (gps_loc != null) {
-                        ploc = gps_loc!!
+                        ploc = gps_loc
                         if (Global.pDEBUG) Log.d("BaseActivity", "In getLocation 4.1c")
                         val act:BaseActivity = this@BaseActivity
                         this@BaseActivity.runOnUiThread(java.lang.Runnable {
                             if (act.dialog!!.isShowing)
                                 act.getLocText(ploc!!.latitude,ploc!!.longitude)
                         })
-                        locationResult!!.gotLocation(gps_loc!!)
+                        locationResult!!.gotLocation(gps_loc)
         
                         return
                     }
 
 
                     if (net_loc != null) {
-                        ploc = net_loc!!
+                        ploc = net_loc
                         if (Global.pDEBUG) Log.d("BaseActivity", "In getLocation 4.1d")
                         val act:BaseActivity = this@BaseActivity
                         this@BaseActivity.runOnUiThread(java.lang.Runnable {
                             if (act.dialog!!.isShowing)
                                 act.getLocText(ploc!!.latitude,ploc!!.longitude)
                         })
-                        locationResult!!.gotLocation(net_loc!!)
+                        locationResult!!.gotLocation(net_loc)
         
                         return
                     }
@@ -3342,10 +3336,10 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
         override fun onBindViewHolder(holder: WordViewHolder, position: Int) {
             val current = words[position]
-            holder.wordItemView?.setText(current.suggest_text_1);
+            holder.wordItemView.setText(current.suggest_text_1);
             holder.wordVal6.setText(current.addval6);
             if(Global.pAppS5.equals("BOE", ignoreCase = true)) {
-                holder.wordItemView?.setText(current.suggest_text_1);
+                holder.wordItemView.setText(current.suggest_text_1);
                 holder.wordVal6.setText(current.addval10);
                 holder.wordVal6.textSize = 18F
             }
@@ -3406,8 +3400,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
                     ctext = current.addval6 + " : " + ctext
                     if (Global.pDEBUG) Log.d("BaseActivity", "Q stat BOE 2: " + regl.size + " : " + ctext )
                 } else {
-                    val cty = Common.CTYLIST.filter { pLine: cty -> pLine.cty.equals(Common.pCtry) }
-                    val regl = cty.filter { pLine: cty -> pLine.name.equals(current.suggest_text_1) }
+                    val ctryRows = Common.CTYLIST.filter { pLine: cty -> pLine.cty.equals(Common.pCtry) }
+                    val regl = ctryRows.filter { pLine: cty -> pLine.name.equals(current.suggest_text_1) }
                     // A word missing from the current country's list gets no status.
                     if (regl.isNotEmpty()) ctext = regl[0].stat
                     ctext = current.addval6 + " : " + ctext
@@ -3483,7 +3477,6 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             reqHeight: Int
         ): Bitmap? {
             // First decode with inJustDecodeBounds=true to check dimensions
-            var bm: Bitmap?
 
             // Decode Bounds
             val options = BitmapFactory.Options()
@@ -3498,9 +3491,8 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
 
             // Get bitmap
             options.inJustDecodeBounds = false
-            bm = BitmapFactory.decodeStream(context.assets.open(path), null, options)
+            return BitmapFactory.decodeStream(context.assets.open(path), null, options)
 
-            return bm
         }
 
         @JvmStatic
@@ -3521,7 +3513,7 @@ open class BaseActivity : AppCompatActivity(), LocationListener, ActivityCompat.
             }
             // valueOf throws IllegalArgumentException for any code that is not a REGS name.
             val r: REGS = REGS.valueOf(reg)
-            when ((r)) {
+            when (r) {
                 REGS.CS -> {
                     arr[1] = "Central Scotland"
                     arr[0] = "S"
