@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView
 class CustomHorizontalScrollView(context: Context, attrs: AttributeSet) : HorizontalScrollView(context, attrs) {
 
     interface OnScrollChangedListener {
-        fun onScrollChanged(p0: Int, p1: Int, p2: Int, p3: Int)
+        fun onScrollChanged(x: Int, y: Int, oldX: Int, oldY: Int)
     }
 
     private var scrollListener: OnScrollChangedListener? = null

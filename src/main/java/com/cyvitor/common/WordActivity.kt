@@ -134,7 +134,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         }
     }
 
-    private val btnClickListener1 = View.OnClickListener {
+    private val wikiClickListener = View.OnClickListener {
         setContentView(webViewLayout)
         webView = findViewById<View>(Common.RID_MAINWEBVIEW) as WebView
         // A blank page is loaded first, so a page from an earlier visit is replaced before avlst
@@ -147,7 +147,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         wvLoadCommon(webView)
     }
 
-    private val btnClickListener2 = View.OnClickListener {
+    private val secondaryLinkClickListener = View.OnClickListener {
         // birdlife and bio.bris links open outside the app through ACTION_VIEW. Every other link
         // loads in the in-app web view.
         if (avlst2.contains("birdlife") || avlst2.contains("bio.bris")) {
@@ -258,8 +258,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             if (picIndex < 0) image = findViewById<View>(Common.RID_IMAGE) as ImageView
             val pview = findViewById<View>(Common.RID_IMAGEZ) as ImageView
             val wsize = findViewById<View>(Common.RID_SIZE) as TextView
-            val pActionBar = actionBar
-            pActionBar?.setDisplayShowHomeEnabled(false)
+            actionBar?.setDisplayShowHomeEnabled(false)
             bName = Common.WLIST[i].suggest_text_1
             wordN.text = bName
             if (Common.isTablet()) {
@@ -285,7 +284,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 } else {
                     var stat = ""
                     if (Common.buttC == "BL") {
-                        val listR = Common.WLLIST.filter { cty -> cty.name == Common.WLIST[i].suggest_text_1 }
+                        val listR = Common.WLLIST.filter { entry -> entry.name == Common.WLIST[i].suggest_text_1 }
                         // listR[0] requires a WLLIST entry with this exact name. Season codes
                         // other than the two listed show as Resident.
                         stat = listR[0].season
@@ -400,29 +399,29 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             } else {
                 vidz.text = ""
             }
-            Wiki.setOnClickListener(btnClickListener1)
-            vidz.setOnClickListener(btnClickListener2)
+            Wiki.setOnClickListener(wikiClickListener)
+            vidz.setOnClickListener(secondaryLinkClickListener)
             addListenerOnButton()
-            var pname2 = "z_image_not_available.png"
+            var mainPic = "z_image_not_available.png"
             if (!Common.WLIST[i].addval3.equals("np", ignoreCase = true)) {
                 // This replaces any pname set from MPLIST, and the song file name uses the same
                 // pname. When addval3 is "np", pname keeps the MPLIST value, which is empty if
                 // there is no extra picture.
                 pname = getPNAME(Common.WLIST[i].addval1.substring(30).lowercase(Locale.UK).trim())
-                pname2 = Global.pAppS4 + "_" + pname + ".jpg"
+                mainPic = Global.pAppS4 + "_" + pname + ".jpg"
             }
             if (Common.WLIST[i].suggest_text_1.equals("Pied Wagtail", ignoreCase = true)) {
-                pname2 = Global.pAppS4 + "_pied_wagtail.jpg"
+                mainPic = Global.pAppS4 + "_pied_wagtail.jpg"
             }
-            if (Global.pDEBUG) Log.d(TAG, "pname now = |$pname2|$mplistPic|")
+            if (Global.pDEBUG) Log.d(TAG, "pname now = |$mainPic|$mplistPic|")
             if (picIndex >= 0) {
                 // Week of the year under Locale.UK rules. Weeks 1–17 map to W, 18–36 to S (the
                 // later check overrides week 18), and 37–52 to W. A week 53 leaves pPlumageNow
                 // empty.
                 val formatter = SimpleDateFormat("w", Locale.UK)
-                val cal = Date()
+                val now = Date()
 
-                val week = formatter.format(cal)
+                val week = formatter.format(now)
                 pPlumageNow = ""
                 val iweek = week.toInt()
                 if (iweek >= 1 && iweek <= 9) pPlumageNow = "W"
@@ -447,7 +446,6 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     // listener fires on every layout pass, so the photos are added only on the
                     // first pass, while vW and viewHeight are refreshed each time.
                     val doneOnce = intArrayOf(0)
-                    doneOnce[0] = 0
                     vto.addOnGlobalLayoutListener {
                         if (Global.pDEBUG) Log.d(TAG, "dO = " + doneOnce[0])
                         vW = mySv.width
@@ -472,14 +470,14 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                                 }
 
                                 try {
-                                    gall.addView(insertPhoto(pname2))
+                                    gall.addView(insertPhoto(mainPic))
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
 
                             } else {
                                 try {
-                                    gall.addView(insertPhoto(pname2))
+                                    gall.addView(insertPhoto(mainPic))
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
@@ -506,14 +504,14 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     imgAtr?.text = fromHtml(linkText)
                     imgAtr?.movementMethod = CustomLinkMovementMethod.getInstance(this)
                     mySv.setOnScrollChangedListener(object :CustomHorizontalScrollView.OnScrollChangedListener{
-                        override fun onScrollChanged(p0: Int, p1: Int, p2: Int, p3: Int) {
-                            if (Global.pDEBUG) Log.d(TAG, "Scrolling X from [$p2] to [$p0]")
+                        override fun onScrollChanged(x: Int, y: Int, oldX: Int, oldY: Int) {
+                            if (Global.pDEBUG) Log.d(TAG, "Scrolling X from [$oldX] to [$x]")
                             val middle = vW / 2
                             // Acts only when the scroll position crosses half the view width in
                             // either direction, not on every scroll step. The right half shows the
                             // second photo.
-                            if (p0 > middle && p2 < middle || p0 < middle && p2 > middle) {
-                                if (p0 > middle) {
+                            if (x > middle && oldX < middle || x < middle && oldX > middle) {
+                                if (x > middle) {
                                     // The scrolling analytics event is sent at most once per
                                     // activity instance.
                                     if (!scrolled) {
@@ -545,10 +543,10 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     })
                 } else {
                     mySv.setOnScrollChangedListener(object :CustomHorizontalScrollView.OnScrollChangedListener{
-                        override fun onScrollChanged(p0: Int, p1: Int, p2: Int, p3: Int) {
+                        override fun onScrollChanged(x: Int, y: Int, oldX: Int, oldY: Int) {
                             val middle = vW / 2
-                            if (p0 > middle && p2 < middle || p0 < middle && p2 > middle) {
-                                if (p0 > middle) {
+                            if (x > middle && oldX < middle || x < middle && oldX > middle) {
+                                if (x > middle) {
                                     if (!scrolled) {
                                         FASend.sendFA("ui_action", "scrolling_picture",
                                                 bName + " : " + Common.plocText)
@@ -598,8 +596,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                     }
                 }
             } else {
-                val ims: Drawable?
-                ims = loadAssetImage(pname2)
+                val ims = loadAssetImage(mainPic)
                 image.setImageDrawable(ims)
                 linkText = GetPicLinkStr(strCC, strPic, strAuth, false)
                 imgAtr?.text = fromHtml(linkText)
@@ -608,15 +605,15 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             val butt = findViewById<View>(Common.RID_BUTTON_SONG) as Button
             // The song button stays visible only when an ogg or mp3 asset exists for pname. openFd
             // also fails on an asset stored compressed, so such a file counts as missing.
-            var pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
+            var songFile = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
             try {
-                assets.openFd(pname3).close()
+                assets.openFd(songFile).close()
                 butt.isEnabled = true
                 butt.visibility = View.VISIBLE
             } catch (e: IOException) {
                 try {
-                    pname3 = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
-                    assets.openFd(pname3).close()
+                    songFile = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
+                    assets.openFd(songFile).close()
                     butt.isEnabled = true
                     butt.visibility = View.VISIBLE
                 } catch (e2: IOException) {
@@ -662,8 +659,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             }
             val adLayout = findViewById<LinearLayout>(Common.RID_ADMOBLAYOUTW)
             if (Global.pADS) {
-                val adNWN = Global.pAD_NETWORK
-                if (adNWN == "A") {
+                if (Global.pAD_NETWORK == "A") {
                     loadAd(adLayout!!)
                     if (Common.isTablet()) {
                         if (Global.pDEBUG) Log.d(TAG, "Tablet = Upping padding")
@@ -684,7 +680,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             }
         } else {
             if (Global.pDEBUG) Log.d(TAG, "ISE  W : = - 1 : $i : ${Common.WLIST.size}")
-            this.finish()
+            finish()
         }
     }
 
@@ -705,9 +701,9 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         val buttonf = findViewById<View>(Common.RID_BUTTONF) as Button
         if (!Common.isTablet()) {
             // Sets the arrow buttons to a height of 30 dp on phones.
-            val c = 30 * resources.displayMetrics.density
+            val heightPx = 30 * resources.displayMetrics.density
             if (Global.pDEBUG) Log.d(TAG, "DP density = " + resources.displayMetrics.density)
-            buttonf.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, c.toInt())
+            buttonf.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, heightPx.toInt())
             buttonf.text = "->"
             buttonf.textSize = 14F
         }
@@ -744,10 +740,10 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         }
         val buttonb = findViewById<View>(Common.RID_BUTTONB) as Button
         if (!Common.isTablet()) {
-            val c = 30 * resources.displayMetrics.density
+            val heightPx = 30 * resources.displayMetrics.density
             buttonb.textSize = 14F
             buttonb.text = "<-"
-            buttonb.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, c.toInt())
+            buttonb.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, heightPx.toInt())
         }
         if (Global.pDEBUG) Log.d(TAG, "In addList 1")
         buttonb.setOnClickListener {
@@ -787,8 +783,8 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         val pw = PopupWindow(pview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         val wordN = pw.contentView.findViewById<View>(R.id.wordN) as TextView
         wordN.text = bName
-        val wordD = pw.contentView.findViewById<View>(R.id.wordN) as TextView
-        wordD.setTypeface(null, Typeface.BOLD)
+        val wordNView = pw.contentView.findViewById<View>(R.id.wordN) as TextView
+        wordNView.setTypeface(null, Typeface.BOLD)
         val winfo = pw.contentView.findViewById<View>(R.id.winfo) as TextView
         winfo.text = line
         pw.showAtLocation(v, Gravity.CENTER, 0, 0)
@@ -801,7 +797,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
     }
 
     // Song playing code
-    private fun startSongPW(v: View, name2: String) {
+    private fun startSongPW(v: View, pname: String) {
 
         try {
             val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -852,8 +848,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             mediaPlayerActive = true
             mediaController = MyMediaController(this)
 
-            var name3 = name2
-            var name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".ogg"
+            var name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".ogg"
             if (Global.pDEBUG) Log.d(TAG, "Link Strs : $soundAuth : $soundPic : $soundCc")
             // A null sound licence becomes "NONE", so GetPicLinkStr gives a plain credit instead
             // of throwing on the null.
@@ -869,17 +864,17 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
             // falls through to the mp3 attempt.
             var couldPlayOgg = true
             try {
-                val afd2 = assets.openFd(name)
+                val afd = assets.openFd(name)
                 try {
-                    mediaPlayer!!.setDataSource(afd2.fileDescriptor, afd2.startOffset, afd2.length)
-                    afd2.close()
+                    mediaPlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.close()
                     mediaPlayer!!.prepare()
                     mediaPlayer!!.start()
                     couldPlayOgg = true
-                } catch (e2: IOException) {
+                } catch (e: IOException) {
                     couldPlayOgg = false
                 }
-            } catch (e2: IOException) {
+            } catch (e: IOException) {
                 couldPlayOgg = false
             }
 
@@ -888,20 +883,20 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 try {
                     // A failed prepare leaves the player in its error state; reset makes it idle.
                     mediaPlayer!!.reset()
-                    name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + name3 + ".mp3"
-                    val afd2 = assets.openFd(name)
-                    mediaPlayer!!.setDataSource(afd2.fileDescriptor, afd2.startOffset, afd2.length)
-                    afd2.close()
+                    name = Global.pAppS5.lowercase(Locale.getDefault()) + "s_" + pname + ".mp3"
+                    val afd = assets.openFd(name)
+                    mediaPlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.close()
                     mediaPlayer!!.prepare()
                     mediaPlayer!!.start()
-                } catch (e2: IOException) {
+                } catch (e: IOException) {
                     // When neither recording can be played, the popup stays open with its credit,
                     // and only the analytics event records the missing file.
                     FASend.sendFA("ui_action", "song_not_found", "Missing Song file is $name")
                 }
             }
-            val check = pview.findViewById<View>(Common.RID_BUTTON_SCANC) as Button
-            check.setOnClickListener {
+            val cancelButton = pview.findViewById<View>(Common.RID_BUTTON_SCANC) as Button
+            cancelButton.setOnClickListener {
                 mediaController!!.hideActually()
                 // Clearing mediaPlayerActive turns the MediaPlayerControl methods into no-ops for
                 // the released player.
@@ -951,8 +946,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         }
         val adLayout = findViewById<LinearLayout>(Common.RID_ADMOBLAYOUTWV)
         if (Global.pADS) {
-            val adNWN = Global.pAD_NETWORK
-            if (adNWN == "A") loadAd(adLayout!!)
+            if (Global.pAD_NETWORK == "A") loadAd(adLayout!!)
         } else {
             adView.visibility = View.GONE
         }
@@ -1004,8 +998,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         val height = (Resources.getSystem().displayMetrics.heightPixels * 0.5).toInt()
         if (Global.pDEBUG) Log.d(TAG,
                 "h and w now : " + height + " : " + width + ": " + viewHeight + " : " + vW)
-        val bitmap: Bitmap
-        bitmap = decodeSampledBitmapFromUri(path, vW, viewHeight)!!
+        val bitmap = decodeSampledBitmapFromUri(path, vW, viewHeight)!!
         val sView = LinearLayout(applicationContext)
         sView.layoutParams = LinearLayout.LayoutParams(vW, viewHeight)
         val gestureView = GestureImageView(applicationContext)
@@ -1024,7 +1017,7 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         super.onDestroy()
         // Drawables are unbound only when the activity is really finishing, not when it is
         // destroyed for a configuration change.
-        if (this.isFinishing && Common.PWAVIEW != null) {
+        if (isFinishing && Common.PWAVIEW != null) {
             if (Global.pDEBUG) Log.d(TAG, "in WA unbind Drawables = ${Common.PWAVIEW}")
             val view = findViewById<View>(Common.RID_WORDVIEW)
             if (view == null) {
@@ -1055,20 +1048,20 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         }
     }
 
-    private fun GetPicLinkStr(instr: String?, instrPic: String?, instrAuth: String?, mode: Boolean): String {
+    private fun GetPicLinkStr(instr: String?, instrPic: String?, instrAuth: String?, isSong: Boolean): String {
 
         var linkText = ""
-        val isSong: String = if (mode) {
+        val creditPrefix: String = if (isSong) {
             "Song recorded"
         } else {
             "Photo"
         }
         val cStr = instr!!.replace("-".toRegex(), "").replace("\\.".toRegex(), "").replace(" ".toRegex(), "").replace("https://".toRegex(), "").replace("http://".toRegex(), "").replace("/".toRegex(), "")
 
-        linkText = "<a href='$instrPic'>$isSong by $instrAuth</a>"
+        linkText = "<a href='$instrPic'>$creditPrefix by $instrAuth</a>"
 
         var lStr = ""
-        // For "NONE" or an empty instr no licence is looked up, and the plain "<isSong> by
+        // For "NONE" or an empty instr no licence is looked up, and the plain "<creditPrefix> by
         // <author>" link is returned.
         if (!instr.contentEquals("NONE")) {
             if (!instr.contentEquals("")) {
@@ -1102,11 +1095,11 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
                 // part. np and self leave lStr empty and fall through to the licence sentence with
                 // an empty link text.
                 linkText = if (cc.toString() == "PublicDomain" && instrAuth.equals("Public Domain", ignoreCase = true)) {
-                    "<a href='$instrPic'>$isSong</a> in Public Domain"
+                    "<a href='$instrPic'>$creditPrefix</a> in Public Domain"
                 } else if (cc.toString() == "PublicDomain") {
-                    "<a href='$instrPic'>$isSong by $instrAuth,</a> in Public Domain"
+                    "<a href='$instrPic'>$creditPrefix by $instrAuth,</a> in Public Domain"
                 } else {
-                    "<a href='$instrPic'>$isSong by $instrAuth,</a> available under a <a href='$instr'>$lStr</a> license"
+                    "<a href='$instrPic'>$creditPrefix by $instrAuth,</a> available under a <a href='$instr'>$lStr</a> license"
                 }
             }
         }
@@ -1195,15 +1188,15 @@ class WordActivity : BaseActivity() , MediaPlayer.OnPreparedListener, MediaContr
         } else 0
     }
 
-    override fun seekTo(i: Int) {
-        if (Global.pDEBUG) Log.d(TAG, "MediaPlayer seekTo $i")
-        if (mediaPlayerActive) mediaPlayer!!.seekTo(i)
+    override fun seekTo(pos: Int) {
+        if (Global.pDEBUG) Log.d(TAG, "MediaPlayer seekTo $pos")
+        if (mediaPlayerActive) mediaPlayer!!.seekTo(pos)
     }
 
     override fun isPlaying(): Boolean {
         // True only while the player is active and playing. When it is inactive, the || stops
         // before the released player is read.
-        return !(!mediaPlayerActive || !mediaPlayer!!.isPlaying)
+        return mediaPlayerActive && mediaPlayer!!.isPlaying
     }
 
     override fun getBufferPercentage(): Int {
