@@ -1,6 +1,5 @@
 package com.cyvitor.common
 
-import android.app.ActionBar
 import android.app.backup.BackupManager
 import android.content.Context
 import android.os.Bundle
@@ -31,8 +30,7 @@ class Settings : BaseActivity() {
         setContentView(Common.RLAYOUT_SETTINGS)
 
         if (actionBar != null) {
-            val ab: ActionBar = actionBar!!
-            ab.setDisplayShowHomeEnabled(false)
+            actionBar!!.setDisplayShowHomeEnabled(false)
         }
 
 
@@ -45,13 +43,12 @@ class Settings : BaseActivity() {
             if (mSCheckBox != null) mSCheckBox!!.isChecked = false
         }
         if (mSCheckBox != null) {
-            val settings = this
             mSCheckBox!!.setOnCheckedChangeListener { _, isChecked ->
-                val sharedPrefs = settings.getSharedPreferences(settings.sPREFS_NAME, Context.MODE_PRIVATE)
+                val sharedPrefs = getSharedPreferences(sPREFS_NAME, Context.MODE_PRIVATE)
                 if (Global.pDEBUG) Log.d(TAG, "isChecked = $isChecked")
                 if (isChecked) {
                     sharedPrefs.edit().putBoolean("GA_OK", true).apply()
-                    FirebaseAnalytics.getInstance(settings).setAnalyticsCollectionEnabled(true)
+                    FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true)
                     FASend.sendFA("ui_action", "ga_changed_to", "true")
                 } else {
                     // The opt-out event is sent before collection is switched off, so it is still
@@ -59,13 +56,13 @@ class Settings : BaseActivity() {
                     FASend.sendFA("ui_action", "ga_changed_to", "false")
 
                     sharedPrefs.edit().putBoolean("GA_OK", false).apply()
-                    FirebaseAnalytics.getInstance(settings).setAnalyticsCollectionEnabled(false)
+                    FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false)
                     if (Global.pDEBUG) Log.d(TAG, "GA_OK 2 = " + sharedPrefs.getBoolean("GA_OK", true))
                 }
                 // Asks the backup service to schedule a backup so the changed preference is saved
                 // with the app's backup data.
-                mBackupManager = BackupManager(settings)
-                mBackupManager!!.dataChanged()
+                mBackupManager = BackupManager(this)
+                mBackupManager.dataChanged()
             }
         }
 
@@ -83,10 +80,9 @@ class Settings : BaseActivity() {
         if (Global.pAD_NETWORK == "A") {
             if (Global.pADS) {
                 setADC_TEXT()
-                val settings = this
                 aDConfirm.setOnClickListener { _ ->
                     FASend.sendFA("admob_consent", "asking_for_admob_consent_settings", Global.pADMOB_PS_ADS.toString())
-                    settings.requestConsent()
+                    requestConsent()
                 }
             } else {
                 aDConfirm.visibility = View.GONE
@@ -129,8 +125,8 @@ class Settings : BaseActivity() {
                 sharedPrefs.edit().putBoolean("CM", false).apply()
             }
         }
-        val mBackupManager = BackupManager(this)
-        mBackupManager.dataChanged()
+        val backupManager = BackupManager(this)
+        backupManager.dataChanged()
     }
 
     override fun onPause() {

@@ -137,8 +137,6 @@ class WildLifeDictionary : BaseActivity() {
             startActivity(Intent(this, c))
 
             finish()
-
-            finish()
             allsh = false
         } else {
             super.onBackPressed()
