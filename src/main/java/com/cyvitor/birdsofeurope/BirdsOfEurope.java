@@ -214,7 +214,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
     public void onCreate(Bundle savedInstanceState) {
 
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Branded version flag
         Global.pCM = settings.getBoolean("CM", true);
 
@@ -271,7 +271,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
         BActivity = this;
 
         // Must be set before isTabletDevice below, which reads this static.
-        densityDpi = (int) getResources().getDisplayMetrics().densityDpi;
+        densityDpi = getResources().getDisplayMetrics().densityDpi;
 
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -364,7 +364,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                     // Gives this worker thread a Looper, which handler-based calls made on it
                     // need.
                     Looper.prepare();
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     // _DLG_FIN is false while the load runs and set true at the end, including
                     // after a timeout.
                     settings.edit().putBoolean(Global.pAppS5 + "_DLG_FIN", false).apply();
@@ -461,9 +461,9 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
         // A VIEW intent is forwarded with its data URI to WordActivity, and this activity closes.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             // handle intent
-            Intent intent1 = new Intent(this, WordActivity.class);
-            intent1.setData(intent.getData());
-            startActivity(intent1);
+            Intent wordIntent = new Intent(this, WordActivity.class);
+            wordIntent.setData(intent.getData());
+            startActivity(wordIntent);
             finish();
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // Global.pSrch chooses between querying into the current layout and switching to the
@@ -476,7 +476,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                 setContentView(R.layout.main_search);
                 Global.pQuery = intent.getStringExtra(SearchManager.QUERY);
                 //****************************************************************************************************
-                SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 String firstFA = settings1.getString("ACT_ONCE", "N");
                 if (firstFA.equalsIgnoreCase("N")) {
                     //send First Activity Event
@@ -544,7 +544,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
 
                 mPersonalInfoManager = MoPub.getPersonalInformationManager();
 
-                if (Global.pMP_PS_ADS == true) {
+                if (Global.pMP_PS_ADS) {
                     if (mPersonalInfoManager != null && mPersonalInfoManager.shouldShowConsentDialog()) {
                         mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                             @Override
@@ -572,12 +572,12 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
     }
 
     /**
-     * Returns {code, region, country} for the table row nearest to latitude i and longitude r,
+     * Returns {code, region, country} for the table row nearest to latitude lat and longitude lon,
      * with distance taken as |dLat| + |dLon|. A row must lie within rdiff degrees on both axes and
      * beat the best sum so far, which starts at dpstPC. If no row qualifies the result is {"",
      * "N/A", "N/A"}. As a side effect it sets Global.pCtry and passes the region to getRegDet.
      */
-    private String[] findPC(double i, double r) {
+    private String[] findPC(double lat, double lon) {
 
         Cursor cursor = getContentResolver().query(DictionaryProvider.CONTENT_URI2, null, null, new String[]{"*", ""}, null);
         String ppcp = "";
@@ -596,7 +596,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             rdiff = 3.0;
             dpstPC = 4.0;
             //Special case for Northern Ireland
-            if (r < -5.0 && r > -8.0 && i > 53.0 && i < 55.0) {
+            if (lon < -5.0 && lon > -8.0 && lat > 53.0 && lat < 55.0) {
                 //In NI area keep the first match closer than 1.0
                 minPC = 1.0;
             }
@@ -604,21 +604,21 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
 
         if (cursor != null) {
             rCount = cursor.getCount();
-            for (int i1 = 0; i1 < rCount; i1++) {
-                double b = i;
-                double b1 = r;
+            for (int row = 0; row < rCount; row++) {
+                double dLat = lat;
+                double dLon = lon;
                 // Columns read here are 0 code, 1 latitude, 2 longitude, 3 region for B-prefixed
                 // apps, 4 region for the others, and 5 country.
                 double cpk = cursor.getDouble(1);
                 double cpr = cursor.getDouble(2);
-                b = Math.abs(b - cpk);
-                b1 = Math.abs(b1 - cpr);
-                if (b <= rdiff && b1 <= rdiff) {
+                dLat = Math.abs(dLat - cpk);
+                dLon = Math.abs(dLon - cpr);
+                if (dLat <= rdiff && dLon <= rdiff) {
                     // A replacement also needs the current best to be at least minPC. Outside the
                     // Northern Ireland box minPC is 0, so this never blocks. Inside it, once a
                     // match closer than 1.0 is found no later row can replace it, so row order
                     // decides the result.
-                    if ((b + b1) < dpstPC && dpstPC >= minPC) {
+                    if ((dLat + dLon) < dpstPC && dpstPC >= minPC) {
                         ppcp = cursor.getString(0);
                         if ((Global.pAppS5.substring(0, 1)).equalsIgnoreCase("B")) {
                             regP = cursor.getString(3);
@@ -626,10 +626,10 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                             regP = cursor.getString(4);
                         }
                         regctry = cursor.getString(5);
-                        dpstPC = b + b1;
+                        dpstPC = dLat + dLon;
                     }
                 }
-                cursor.moveToPosition(i1 + 1);
+                cursor.moveToPosition(row + 1);
             }
             cursor.close();
         }
@@ -884,7 +884,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                     // id is the row id from the adapter. It is appended to CONTENT_URI1 so
                     // WordActivity gets a single-row URI.
                     Uri data = Uri.withAppendedPath(DictionaryProvider.CONTENT_URI1, String.valueOf(id));
-                    Global.pPos = (int) pPos;
+                    Global.pPos = pPos;
                     i.setData(data);
                     startActivity(i);
                 }
@@ -1395,15 +1395,15 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
      */
     public Drawable loadAssetImage(String fileName) {
         AssetManager manager = this.getAssets();
-        InputStream open = null;
+        InputStream stream = null;
         try {
-            open = manager.open(fileName);
+            stream = manager.open(fileName);
         } catch (IOException e) {
             return null;
         }
-        Drawable drawable = Drawable.createFromStream(open, null);
+        Drawable drawable = Drawable.createFromStream(stream, null);
         try {
-            open.close();
+            stream.close();
         } catch (IOException e) {
         }
         return drawable;
@@ -1411,19 +1411,19 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
 
     public void addListenerOnButton() {
 
-        Button button2 = (Button) findViewById(R.id.button1);
+        Button browseButton = (Button) findViewById(R.id.button1);
         if (!Global.isTablet) {
-            button2.setTextSize(10);
+            browseButton.setTextSize(10);
         }
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        browseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttC = "B";
 
                 // Browse needs both databases ready. Otherwise the user is asked to wait.
                 if (DictionaryDatabase.dbReady == 1 && BTOLocDatabase.dbReady == 1) {
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     String firstFA = settings.getString("ACT_ONCE", "N");
                     // ACT_ONCE records only the first action ever taken.
                     if (firstFA.equalsIgnoreCase("N")) {
@@ -1443,12 +1443,12 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             }
         });
 
-        Button button3 = (Button) findViewById(R.id.button2);
+        Button browseLocButton = (Button) findViewById(R.id.button2);
         if (!Global.isTablet) {
-            button3.setTextSize(10);
+            browseLocButton.setTextSize(10);
         }
 
-        button3.setOnClickListener(new View.OnClickListener() {
+        browseLocButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttC = "BL";
@@ -1456,7 +1456,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                 Context actContext = getApplicationContext();
                 if (DictionaryDatabase.dbReady == 1 && BTOLocDatabase.dbReady == 1) {
                     Global.pQuery = "";
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     String firstFA = settings.getString("ACT_ONCE", "N");
                     if (firstFA.equalsIgnoreCase("N")) {
                         //send First Activity Event
@@ -1469,7 +1469,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                         pLocOn = false;
                         // Runtime permission requests exist from API 23. Request code 200 is
                         // matched in onRequestPermissionsResult.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ActivityCompat.requestPermissions(BirdsOfEurope.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     200);
@@ -1484,16 +1484,16 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             }
         });
 
-        Button button4 = (Button) findViewById(R.id.button3);
+        Button searchButton = (Button) findViewById(R.id.button3);
         if (!Global.isTablet) {
-            button4.setTextSize(10);
+            searchButton.setTextSize(10);
         }
 
-        button4.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttC = "S";
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 String firstFA = settings.getString("ACT_ONCE", "N");
                 if (firstFA.equalsIgnoreCase("N")) {
                     //send First Activity Event
@@ -1581,7 +1581,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
                                     FASend.sendFA("loc_browse","loc_settings","Location settings resolve dialog error : " + e.getMessage());
                                 }
                                 break;
-                            case 8502:
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 //Cannot get location due to Flight Mode being on or similar
                                 Toast.makeText(getApplicationContext(), "Cannot get location at the moment - is Flight Mode on ?", Toast.LENGTH_LONG).show();
                                 break;
@@ -1728,7 +1728,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         pGPConn = false;
     }
 
@@ -1746,8 +1746,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
      * densities not listed.
      */
     public static boolean isTabletDevice(Context context) {
-        // 4 is the xlarge value under SCREENLAYOUT_SIZE_MASK.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         boolean undefined = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_UNDEFINED);
 
@@ -1755,7 +1754,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
 
         Global.pDD = "N/A";
 
-        int densityDpi = (int) context.getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
@@ -1776,7 +1775,7 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
             case DisplayMetrics.DENSITY_XXHIGH:
                 Global.pDD = "drawable-xxdpi";
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 Global.pDD = "drawable-xxxdpi";
                 break;
         }
@@ -2088,15 +2087,15 @@ public class BirdsOfEurope extends BaseActivity implements BillingProcessor.IBil
      * on a new thread, and every UI change goes through runOnUiThread. pla and plo are fields, so
      * the latitude shift made in the retry loop is still in place when findPC runs afterwards.
      */
-    public void getLocText(double i, double r) {
+    public void getLocText(double lat, double lon) {
         if (dialog != null && dialog.isShowing()){
             try{
                 dialog.dismiss();
             }catch(Exception e){
             }
         }
-        pla = i;
-        plo = r;
+        pla = lat;
+        plo = lon;
         tdialog = BirdsOfEurope.this.setDialog("Obtaining location info ....");
         tdialog.show();
 
