@@ -124,7 +124,7 @@ public class DictionaryProvider extends ContentProvider {
                 }
                 // Suggestions always filter by Global.pTypeF and pass 'N', so the addval8
                 // restriction is never applied.
-                return getSuggestions(selectionArgs[0], Global.pTypeF, "N".charAt(0));
+                return getSuggestions(selectionArgs[0], Global.pTypeF, 'N');
             case SEARCH_WORDS:
                 if (selectionArgs == null) {
                     throw new IllegalArgumentException(

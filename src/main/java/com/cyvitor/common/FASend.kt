@@ -24,8 +24,8 @@ object FASend {
             message = message.substring(0, 100)
         }
         bundle.putString("action", message)
-        val context: Context? = LocalApp.context_2
-        // Requires LocalApp.context_2 to be set. When it is null, the !! on the next line throws
+        val context: Context? = LocalApp.appContext
+        // Requires LocalApp.appContext to be set. When it is null, the !! on the next line throws
         // NullPointerException.
         mFirebaseAnalytics =
             if (context != null) FirebaseAnalytics.getInstance(context) else null

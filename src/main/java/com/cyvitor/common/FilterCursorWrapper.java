@@ -5,8 +5,6 @@ import android.database.CursorWrapper;
 
 import global.Global;
 
-import java.lang.reflect.Array;
-
 /**
  * Wraps a cursor and shows only the rows listed in index; pos and count are positions in that
  * filtered view, and index maps each one to a row of the wrapped cursor.
@@ -22,7 +20,7 @@ public class FilterCursorWrapper extends CursorWrapper {
 
     }
 
-    public FilterCursorWrapper(Cursor cursor, String pdecade, Cursor dCursor, boolean role) {
+    public FilterCursorWrapper(Cursor cursor, String pdecade, Cursor dCursor, boolean fillStatBOE) {
         super(cursor);
         pos = 0;
 
@@ -31,7 +29,7 @@ public class FilterCursorWrapper extends CursorWrapper {
             int m;
             boolean dFlag = false;
             // Holds at most 10000 decade rows, so dCursor must not have more rows than that.
-            String[][] pqArr = (String[][]) Array.newInstance(String.class, new int[]{10000, 2});
+            String[][] pqArr = new String[10000][2];
             int y = 0;
             if (dCursor != null) {
                 dFlag = true;
@@ -44,11 +42,11 @@ public class FilterCursorWrapper extends CursorWrapper {
                     if (!Global.pAppS5.equalsIgnoreCase("BOE")) {
                         pqArr[x][1] = dCursor.getString(2);
                     } else {
-                        if (role) {
+                        if (fillStatBOE) {
                             pqArr[x][1] = "10";
 
                             // Global.statBOE is filled by decade-row number, and only in BOE mode
-                            // with role set.
+                            // with fillStatBOE set.
                             Global.statBOE[x][0] = dCursor.getString(0);
                             Global.statBOE[x][1] = "Resident";
 

@@ -12,13 +12,13 @@ class LocalApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        context_2 = applicationContext
+        appContext = applicationContext
     }
 
     companion object {
         private lateinit var instance: LocalApp
 
-        var context_2: Context? = null
+        var appContext: Context? = null
 
         /** Returns the LocalApp instance itself. */
         fun getContext(): Context {

@@ -1,7 +1,6 @@
 package com.cyvitor.common
 
 import android.app.Activity
-import android.app.Application
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -21,11 +20,11 @@ class MoPubAdListener : Activity(), MoPubView.BannerAdListener {
         if (Global.pDEBUG) Log.d("MPADL", "In MoPub Ad Listener onAdFailedToLoad :  Code " + errorCode)
         // GONE, unlike INVISIBLE, frees the failed banner's layout space.
         banner.setVisibility(View.GONE)
-        // Both casts throw ClassCastException unless getContext() returns a LocalApp instance.
-        val ps = (LocalApp.getContext() as Application) as LocalApp
+        // The cast throws ClassCastException unless getContext() returns a LocalApp instance.
+        val app = LocalApp.getContext() as LocalApp
 
         if (Global.pDEBUG)
-            Toast.makeText(ps.applicationContext, "Banner failed to load : " + errorCode, Toast.LENGTH_SHORT).show()
+            Toast.makeText(app.applicationContext, "Banner failed to load : " + errorCode, Toast.LENGTH_SHORT).show()
     }
 
     override fun onBannerClicked(banner: MoPubView) {

@@ -267,12 +267,12 @@ public class MultiSelectSpinner extends AppCompatSpinner implements DialogInterf
         boolean Found = false;
 
         // A list starting with "Black" is joined with "and", any other with "or"
-        boolean test = !(_items[0].equalsIgnoreCase("Black"));
+        boolean joinWithOr = !(_items[0].equalsIgnoreCase("Black"));
 
         for (int i = 0; i < _items.length; ++i) {
             if (_selection[i]) {
                 if (Found) {
-                    if (test) {
+                    if (joinWithOr) {
                         selectedStrings.append(" or ");
                     } else {
                         selectedStrings.append(" and ");
